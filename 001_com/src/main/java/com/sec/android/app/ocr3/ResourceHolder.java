@@ -1,0 +1,8 @@
+package com.sec.android.app.ocr3;
+
+/**
+ * Holds no members.
+ */
+public final class ResourceHolder
+{
+}

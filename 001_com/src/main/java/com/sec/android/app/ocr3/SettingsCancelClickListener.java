@@ -1,0 +1,18 @@
+package com.sec.android.app.ocr3;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler; the dialog closes after the click.
+ */
+class SettingsCancelClickListener implements DialogInterface.OnClickListener {
+    final SettingsActivity settings;
+
+    SettingsCancelClickListener(final SettingsActivity settings) {
+        super();
+        this.settings = settings;
+    }
+
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.sec.android.app.ocr3;
+
+/**
+ * Receives engine state changes.
+ */
+public interface StateListener {
+   void onStateChanged(int state);
+}
