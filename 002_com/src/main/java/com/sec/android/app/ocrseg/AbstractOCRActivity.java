@@ -605,7 +605,7 @@ public abstract class AbstractOCRActivity extends Activity
                                                         0x78);//0x78 = 120(mid)
             if (pm != null) {
                 try {
-                    pm.setAutoBrightnessLimit(defBrightness, -1);
+                    com.sec.android.compat.SecMembers.setAutoBrightnessLimit(pm, defBrightness, -1);
                 } catch (Exception e) {
                     Log.e(TAG, "set brightness limit : error("+e+")");
                 }
@@ -641,7 +641,7 @@ public abstract class AbstractOCRActivity extends Activity
         // A soft keyboard left over from another app is forced down before the camera UI is shown.
         InputMethodManager imm = InputMethodManager.peekInstance();        
         if (imm != null) {      
-            imm.forceHideSoftInput();
+            com.sec.android.compat.SecMembers.forceHideSoftInput(imm);
         }
         super.onResume();
     }
@@ -697,7 +697,7 @@ public abstract class AbstractOCRActivity extends Activity
             PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
             if (pm != null) {
                 try {
-                    pm.setAutoBrightnessLimit(-1, -1);
+                    com.sec.android.compat.SecMembers.setAutoBrightnessLimit(pm, -1, -1);
                 } catch (Exception e) {
                     Log.e(TAG, "set brightness limit : error("+e+")");
                 }
