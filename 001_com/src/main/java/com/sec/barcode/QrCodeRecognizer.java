@@ -172,7 +172,7 @@ public class QrCodeRecognizer {
                         Log.d("QRcodeRecog", "VI_BARCODE_DECODE BarStr: " + results[i]);
                     }
 
-					if(FeatureSettings.DEBUG_LOG) Log.e("QRcodeRecog", "VI_BARCODE_DECODE BarStr: " + results);
+					if(FeatureSettings.debugMode) Log.e("QRcodeRecog", "VI_BARCODE_DECODE BarStr: " + results);
 
 					int[] points = barcodeLib.MVI_Barcode_GetPoints();
 

@@ -15,8 +15,8 @@ public class SecMOCR {
 
 	private final static String TAG = SecMOCR.class.getSimpleName();
 
-	public static final int maxPixelCount = ResolutionTable
-			.getHeightForIndex(FeatureSettings.ocrResolutionIndex);
+	public static final int maxPixelCount = ResolutionTable.getWidthForIndex(FeatureSettings.ocrResolutionIndex)
+			* ResolutionTable.getHeightForIndex(FeatureSettings.ocrResolutionIndex);
 
 	private static volatile SecMOCR instance = null;
 	protected static int recogState = 3;
@@ -172,8 +172,7 @@ public class SecMOCR {
 
 		boolean result = true;
 
-		// maxPixelCount comes from the height for the configured resolution index and is compared
-		// against the product width*height.
+		// maxPixelCount is the pixel count (width*height) of the configured resolution index.
 		if ((width * height) > maxPixelCount) {
 			Log.e(TAG, "Not supported size ");
 			result = false;

@@ -5,9 +5,15 @@ package com.sec.android.compat;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 public final class SecMembers {
     private SecMembers() {
@@ -47,6 +53,40 @@ public final class SecMembers {
             f.setInt(lp, f.getInt(lp) | flags);
         } catch (ReflectiveOperationException e) {
             // the platform has no multi-window flags
+        }
+    }
+
+    private static void callHoverPopup(View view, String name, Class<?>[] types, Object... args) {
+        Object popup = call(view, "getHoverPopupWindow", new Class<?>[0]);
+        if (popup != null) {
+            call(popup, name, types, args);
+        }
+    }
+
+    public static void setHoverPopupContent(View view, View content, ViewGroup.LayoutParams lp) {
+        callHoverPopup(view, "setContent", new Class<?>[] {View.class, ViewGroup.LayoutParams.class}, content, lp);
+    }
+
+    public static void setHoverPopupPosOffset(View view, int x, int y) {
+        callHoverPopup(view, "setPopupPosOffset", new Class<?>[] {int.class, int.class}, x, y);
+    }
+
+    public static void setHoverPopupGravity(View view, int gravity) {
+        callHoverPopup(view, "setPopupGravity", new Class<?>[] {int.class}, gravity);
+    }
+
+    // the platform's listener type is made at run time and forwards each call to the given listener
+    public static void setOnTwMultiSelectedListener(AdapterView<?> view, final OnTwMultiSelectedListener listener) {
+        try {
+            Class<?> type = Class.forName("android.widget.AdapterView$OnTwMultiSelectedListener");
+            Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+                    return OnTwMultiSelectedListener.class.getMethod(m.getName(), m.getParameterTypes()).invoke(listener, a);
+                }
+            });
+            call(view, "setOnTwMultiSelectedListener", new Class<?>[] {type}, proxy);
+        } catch (ReflectiveOperationException e) {
+            // the platform has no multi-select gesture
         }
     }
 }

@@ -151,6 +151,7 @@ public class SecCamera {
             "jpeg-thumbnail-width", "512", "jpeg-thumbnail-height", "384",
             "jpeg-thumbnail-size-values", "512x384,512x288,480x320,320x240",
             "rotation", "0", "flash-mode", "off", "focus-mode", "auto", "antibanding", "auto",
+            "focus-mode-values", "auto,macro,continuous-video,continuous-picture,infinity,fixed",
             "zoom", "0", "max-zoom", "30", "zoom-ratios", ratios.toString(),
             "constant-growth-rate-zoom-supported", "true",
             "auto-exposure-lock-supported", "true", "auto-whitebalance-lock-supported", "true",
@@ -333,7 +334,12 @@ public class SecCamera {
             scenePath = path;
             scene = null;
             frameKey = null;
-            Bitmap b = path == null || path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+            byte[] data = null;
+            try {
+                data = path == null || path.isEmpty() ? null : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+            } catch (java.io.IOException e) {
+            }
+            Bitmap b = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (b != null) {
                 sceneW = b.getWidth();
                 sceneH = b.getHeight();

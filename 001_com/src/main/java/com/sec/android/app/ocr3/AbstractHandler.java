@@ -10,14 +10,25 @@ public abstract class AbstractHandler {
 	/** request code being handled */
 	private int requestCode;
 	/** Listener to be called */
-	private TaskListener listener;
+	private RequestQueue listener;
 	/**	Handler */
-	private CallbackHandler handler;
+	private CameraEngine handler;
+
+	private static final boolean[] flashDimmed = new boolean[3];
+
+	/** Whether the flash is dimmed for a reason (0 low battery, 1 high temperature, 2 torch). */
+	public static boolean isFlashDimmed(int reason) {
+		return flashDimmed[reason];
+	}
+
+	public static void setFlashDimmed(int reason, boolean dimmed) {
+		flashDimmed[reason] = dimmed;
+	}
 
 	/**
 	 *	Constructor 
 	 */
-	public AbstractHandler(CallbackHandler handler, TaskListener listener,
+	public AbstractHandler(CameraEngine handler, RequestQueue listener,
 			int requestCode) {
 		// Stores the handler, listener and request code for subclasses; none of them is checked
 		// for null.
@@ -30,7 +41,7 @@ public abstract class AbstractHandler {
 	/**
 	 * determines whether the task can be handled
 	 */
-	public abstract boolean handleTask(CallbackTask cbt);
+	public abstract boolean handleTask(EngineRequest cbt);
 
 	/**
 	 * Handles message and passes result to listener
@@ -44,11 +55,11 @@ public abstract class AbstractHandler {
 		return requestCode;
 	}
 
-	protected TaskListener getListener() {
+	protected RequestQueue getListener() {
 		return listener;
 	}
 
-	protected CallbackHandler getHandler() {
+	protected CameraEngine getHandler() {
 		return handler;
 	}
 }

@@ -33,6 +33,7 @@ import com.sec.android.hardware.SecHardwareInterface;
 import java.util.EmptyStackException;
 import java.util.NoSuchElementException;
 import java.util.Stack;
+import com.sec.android.compat.SecMembers;
 
 /**
  * Base activity for the OCR screens. It owns a stack of ActivityState objects, the inactivity and
@@ -360,7 +361,7 @@ public abstract class AbstractOcrActivity extends Activity implements
 
 			if (pm != null) {
 				try {
-					pm.setAutoBrightnessLimit(mDefaultBrightness, -1);
+					SecMembers.setAutoBrightnessLimit(pm, mDefaultBrightness, -1);
 				} catch (Exception e) {
 					Log.e(TAG, "set brightness limit : error(" + e + ")");
 				}
@@ -374,10 +375,10 @@ public abstract class AbstractOcrActivity extends Activity implements
 
 		// The display mode set here must match the reset in onPause. Otherwise the display mode
 		// stays changed after leaving the screen.
-		if (!HoverSettings.isMdnieUnsupported)
+		if (!FeatureSettings.isMdnieUnsupported)
 			SecHardwareInterface.setmDNIeUIMode(4);
 
-		if (HoverSettings.isAmoledDevice && HoverSettings.isMdnieUnsupported) {
+		if (FeatureSettings.isAmoledDevice && FeatureSettings.isMdnieUnsupported) {
 			// set the gamma value for video
 			try {
 				SecHardwareInterface.setAmoledVideoGamma(true);
@@ -397,7 +398,7 @@ public abstract class AbstractOcrActivity extends Activity implements
 		// guarded.
 		InputMethodManager imm = InputMethodManager.peekInstance();
 		if (imm != null) {
-			imm.forceHideSoftInput();
+			SecMembers.forceHideSoftInput(imm);
 		}
 
 		super.onResume();
@@ -458,24 +459,24 @@ public abstract class AbstractOcrActivity extends Activity implements
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if (pm != null) {
 				try {
-					pm.setAutoBrightnessLimit(-1, -1);
+					SecMembers.setAutoBrightnessLimit(pm, -1, -1);
 				} catch (Exception e) {
 					Log.e(TAG, "set brightness limit : error(" + e + ")");
 				}
 			}
 		}
 
-		if (!HoverSettings.isMdnieUnsupported)
+		if (!FeatureSettings.isMdnieUnsupported)
 			SecHardwareInterface.setmDNIeUIMode(0);
 
-		if (HoverSettings.hasOutdoorMode) {
+		if (FeatureSettings.hasOutdoorMode) {
 			try {
 				SecHardwareInterface.setmDNIeOutDoor(false);
 				SecHardwareInterface.setmDNIeUIMode(0);
 			} catch (Exception e) {
 			}
 		}
-		if (HoverSettings.isAmoledDevice && HoverSettings.isMdnieUnsupported) {
+		if (FeatureSettings.isAmoledDevice && FeatureSettings.isMdnieUnsupported) {
 			// restore the gamma value
 			try {
 				SecHardwareInterface.setAmoledVideoGamma(false);
@@ -528,7 +529,7 @@ public abstract class AbstractOcrActivity extends Activity implements
 		mAlive = true;
 		paused = false;
 
-		if (!HoverSettings.showSystemUi)
+		if (!FeatureSettings.showSystemUi)
 			hideSystemUi();
 	}
 
@@ -784,7 +785,7 @@ public abstract class AbstractOcrActivity extends Activity implements
 		Log.v(TAG, "handleLowBattery");
 		if (mLowBatteryDlg == null || !mLowBatteryDlg.isShowing()) {
 			AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(
-					this, HoverSettings.dialogTheme);
+					this, FeatureSettings.dialogTheme);
 			alertDlgBuilder.setTitle(R.string.warning_msg);
 			alertDlgBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
 			if (isLow) {
@@ -814,7 +815,7 @@ public abstract class AbstractOcrActivity extends Activity implements
 		Log.v(TAG, "handleBatteryOverheat");
 		if (mOverheatDlg == null || !mOverheatDlg.isShowing()) {
 			AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(
-					this, HoverSettings.dialogTheme);
+					this, FeatureSettings.dialogTheme);
 			alertDlgBuilder.setTitle(R.string.warning_msg);
 			alertDlgBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
 			alertDlgBuilder.setMessage(R.string.battery_overheat);

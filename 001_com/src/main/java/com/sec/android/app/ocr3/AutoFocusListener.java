@@ -26,8 +26,8 @@ final class AutoFocusListener implements SecCamera.AutoFocusCallback {
       Log.e("AXLOG", new StringBuilder().append("Shot2Shot-Autofocus**EndU[").append(System.currentTimeMillis()).append("]**").toString());
       // While the engine state is 7, results are not recorded. Only a pending type-5 request with
       // an open camera closes the camera.
-      if(this.engine.engineState.getState() == 7) {
-         if(this.engine.requestQueue.getCurrentRequest() != null && this.engine.requestQueue.getCurrentRequest().getType() == 5 && this.engine.cameraDevice != null) {
+      if(this.engine.engineState.getRequestCode() == 7) {
+         if(this.engine.requestQueue.peekRequest() != null && this.engine.requestQueue.peekRequest().getCode() == 5 && this.engine.cameraDevice != null) {
             this.engine.closeCamera();
          }
       } else if(msg == 3 && this.engine.focusState != 1) {
@@ -80,19 +80,19 @@ final class AutoFocusListener implements SecCamera.AutoFocusCallback {
             }
          }
 
-         if("KZOOM".equals(HoverSettings.modelName)) {
+         if("KZOOM".equals(FeatureSettings.cameraModel)) {
             this.engine.startContinuousAF();
          }
 
          // Unlocks a capture locked by the voice or shutter path once focus has finished.
-         if(this.engine.activity.locked) {
-            this.engine.activity.locked = false;
+         if(this.engine.activity.mbLocked) {
+            this.engine.activity.mbLocked = false;
             this.engine.activity.setPreviewEnabled(true);
          }
 
          // Schedules message 1 after 3000 ms to retry while recording, if delayed focus is
          // enabled.
-         if(HoverSettings.delayedFocusEnabled && this.engine.activity.isRecording() && !this.engine.activity.isProcessing() && !((OCR)this.engine.activity).isReady2() && this.engine.mainHandler != null) {
+         if(FeatureSettings.delayedFocusEnabled && this.engine.activity.isRecording() && !this.engine.activity.isProcessing() && !((OCR)this.engine.activity).isReady2() && this.engine.mainHandler != null) {
             this.engine.mainHandler.sendEmptyMessageDelayed(1, 3000L);
          }
 

@@ -17,7 +17,7 @@ class AvDismissListener implements DialogInterface.OnDismissListener
 	@Override
 	public void onDismiss(DialogInterface dialoginterface)
 	{
-		if (activity.cameraHelper != null && activity.cameraHelper.isActive())
-			activity.cameraHelper.deactivate();
+		if (activity.cameraHelper != null && activity.cameraHelper.isSpeaking())
+			activity.cameraHelper.stopSpeaking();
 	}
 }

@@ -9,9 +9,9 @@ import android.view.KeyEvent;
  * Make sure that task is finished when back key is pressed.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
-    final ConnectDialogTask dialogTask;
+    final CancelableDialog dialogTask;
 
-    BackKeyListener(ConnectDialogTask dialogTask) {
+    BackKeyListener(CancelableDialog dialogTask) {
         this.dialogTask = dialogTask;
     }
 
@@ -20,12 +20,12 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         boolean result = false;
         Log.e("AboutActivity", "back connect :  " + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (dialogTask.activity.connectThread != null) {
-                dialogTask.activity.connectThread.cancel();
-                dialogTask.activity.connectThread.interrupt();
+            if (dialogTask.parent.connectThread != null) {
+                dialogTask.parent.connectThread.cancel();
+                dialogTask.parent.connectThread.interrupt();
             }
             Handler mHandler = new Handler();
-            mHandler.postDelayed(new BackKeyDelayedTask(this), 200);
+            mHandler.postDelayed(new DismissTask(this), 200);
             // Returning true consumes the back key, so the dialog's default dismiss does not run.
             result = true;
         }

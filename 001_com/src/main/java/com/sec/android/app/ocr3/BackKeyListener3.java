@@ -20,7 +20,7 @@ import android.view.View;
       if (paramKeyEvent.getKeyCode() == 4)
       {
         if (owner.popup.isShowing()) {
-          owner.cancelPopupEditMode2();
+          owner.cancelPopupEditMode();
         }
         owner.hideSoftInput();
         owner.editMode = false;

@@ -60,8 +60,8 @@ public class BarcodeDecoder {
         }
 
         // The recognition area covers the whole image, from 0,0 to width-1,height-1.
-        QrCodeRecognizer.setSnapshotData(data, width, height, 0, 0, width-1, height-1);
-        if (QrCodeRecognizer.startRecognition() == true) {
+        QrCodeRecognizer.setJPEGDataQRcode(data, width, height, 0, 0, width-1, height-1);
+        if (QrCodeRecognizer.startQRcodeRecognition() == true) {
             if (QrCodeRecognizer.results != null && QrCodeRecognizer.qrRect != null) {
                 tmpTexts = QrCodeRecognizer.getDecodedTexts();
                 tmpRect = QrCodeRecognizer.getQrRect();

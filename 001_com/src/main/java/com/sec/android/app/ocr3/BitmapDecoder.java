@@ -142,7 +142,7 @@ public class BitmapDecoder extends BaseImageTask {
     // Get orientation from MediaStore
     public static int getImageOrientation(ContentResolver resolver, final String imagePath) {
         // Orientation stays 0 when the resolver is null or no MediaStore row matches the path.
-        // That value is still passed through convertOrientation.
+        // That value is still passed through orientationToExif.
         int orientation = 0;
 
         if (resolver != null) {
@@ -162,6 +162,6 @@ public class BitmapDecoder extends BaseImageTask {
             }
         }
 
-        return ImageManager.convertOrientation(orientation);
+        return ImageManager.orientationToExif(orientation);
     }
 }

@@ -448,7 +448,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
 
     public final void scheduleSetAllParams() {
         Log.v("OCREngine", "scheduleSetAllParams");
-        this.requestQueue.addRequest(EngineRequest.obtain(10, null));
+        this.requestQueue.addRequest(EngineRequest.obtain(27, null));
     }
 
     public void doSetAllParamsSync() {
@@ -923,7 +923,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
                     size = this.findPreviewSize(supportedPreviewSizes, this.surfaceHeight, this.surfaceWidth);
                 }
             } else {
-                size = this.findSizeByAspectRatio(supportedPreviewSizes, FeatureSettings.defaultAspectRatio);
+                size = this.findSizeByAspectRatio(supportedPreviewSizes, FeatureSettings.ratio16By9);
             }
             // When no size is found, the previous previewWidth and previewHeight are reapplied.
             if (size != null) {
@@ -1101,7 +1101,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
             // through the request queue instead, so they can be batched.
             case 4: {
                 if (FeatureSettings.useAdjustPreviewSize) {
-                    ((OCR) this.activity).adjustPreviewSize();
+                    ((OCR) this.activity).adjustPreviewLayout();
                 }
                 this.changeParameterNow(n, n2);
                 break;
@@ -1273,6 +1273,11 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
         this.resetFocusState();
     }
 
+    public boolean isFocusModeSupported(int focusMode) {
+        final String modes = this.cameraParameters == null ? null : this.cameraParameters.get("focus-mode-values");
+        return modes != null && java.util.Arrays.asList(modes.split(",")).contains(OCRSettings.getFocusModeName(focusMode));
+    }
+
     public boolean isAutoFocusEnabled() {
         return this.autoFocusEnabled;
     }
@@ -1402,7 +1407,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
     }
 
     public boolean isRecordingMode() {
-        return this.activity.resumePending;
+        return this.activity.onResumePending;
     }
 
     public SurfaceView getPreviewView() {

@@ -18,7 +18,7 @@ public final class CameraErrorCallback implements SecCamera.ErrorCallback {
     public void onError(int error, SecCamera camera) {
         Log.e("OCREngine", "ErrorCallback.onError (" + error + ")");
         // In state 7, every error just closes the camera.
-        if (this.engine.engineState.getState() == 7) {
+        if (this.engine.engineState.getRequestCode() == 7) {
             this.engine.closeCamera();
         } else if (this.engine.activity != null && !this.engine.activity.isFinishing()) {
             switch (error) {

@@ -24,10 +24,10 @@ class CameraSwitchClickListener implements DialogInterface.OnClickListener
 			if (activity.getEngine().getCameraId() == 0
 					&& StorageUtils.isStorageMounted()
 					&& activity.checkAvailability(1) == 0)
-				activity.getEngine().switchCamera(1);
+				activity.getEngine().setCameraId(1);
 			else if (activity.getEngine().getCameraId() == 1
 					&& activity.checkAvailability(0) == 0)
-				activity.getEngine().switchCamera(0);
+				activity.getEngine().setCameraId(0);
 			else
 				activity.finish();
 		}

@@ -19,25 +19,25 @@ class CaptureButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // When the camera is busy this blocks until idle and then returns without capturing, so
         // that press is lost.
-        if (!owner.isCameraIdle()) {
-            while (!owner.isCameraIdle()) {
-                owner.waitCameraStep();
+        if (!owner.isBackAllowed()) {
+            while (!owner.isBackAllowed()) {
+                owner.popState();
             }
             return;
         }
 
-        if (owner.getCurrentMode().getSubModeId() == 1) {
+        if (owner.getEngine().getShootingMode() == 1) {
             Log.e("OCR", "[OCR] ColorPatternMode1:press capture button");
             // A second press while a capture request is pending does nothing.
-            if (!owner.captureRequested) {
+            if (!owner.mbLocked) {
                 // On KZOOM devices the press only enables preview; elsewhere it marks a capture
                 // request and starts a touch focus.
-                if ("KZOOM".equals(OcrFeature.deviceType)) {
+                if ("KZOOM".equals(FeatureSettings.cameraModel)) {
                     owner.setPreviewEnabled(true);
                 } else {
-                    owner.captureRequested = true;
+                    owner.mbLocked = true;
                     owner.setTouchAutoFocus(true);
-                    owner.captureEngine.triggerFocus();
+                    owner.mTransform.scheduleAutoFocus();
                 }
             }
         } else {

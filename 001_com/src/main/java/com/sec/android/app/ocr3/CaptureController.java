@@ -35,7 +35,7 @@ class CaptureController {
         this.engine = engine;
         captureFlag = false;
         contentResolver = null;
-        storageType = engine.settings.getStorageLocation();
+        storageType = engine.settings.getStorage();
     }
 
     /**
@@ -191,7 +191,7 @@ class CaptureController {
                         engine.recordingName = imagePath + "/" + finalFileName;
 
                         ImageSavingUtils.saveThumbnailImage(engine.activity, imagePath,
-                                finalFileName, dateTaken, FeatureSettings.thumbnailSaveOption, scaleThumbnailBitmap,
+                                finalFileName, dateTaken, FeatureSettings.thumbnailQuality, scaleThumbnailBitmap,
                                 jpegData);
                     } else {
                         Log.e("OCREngine",
@@ -359,7 +359,7 @@ class CaptureController {
         // With auto save off, or in launch mode 4, the picture is written to a single fixed file
         // name that each capture replaces.
         if (!preference.getBoolean("setting_image_auto_save", false)
-                || (engine.activity.getLaunchInfo().getLaunchMode() == 4)) {
+                || (engine.settings.getOCRFuncMode() == 4)) {
             overrideCapturedImage = true;// if auto save setting is false, image will be overwritten.
         }
 
@@ -373,8 +373,8 @@ class CaptureController {
         if (!FeatureSettings.saveCorrectedImage) {
             try {
                 engine.tracker = new PreviewBitmap();
-                int screenSize = (int)Math.sqrt(ResolutionTable.getWidthForIndex((engine.settings.getPictureSizeIndex()))
-                        * ResolutionTable.getHeightForIndex((engine.settings.getPictureSizeIndex())));
+                int screenSize = (int)Math.sqrt(ResolutionTable.getWidthForIndex((engine.settings.getResolution()))
+                        * ResolutionTable.getHeightForIndex((engine.settings.getResolution())));
                 int maxScreenSize = (int)Math.sqrt(engine.surfaceWidth * engine.surfaceHeight);
 
                 engine.tracker.decode(data, OcrUtil.scaleFactor(screenSize, maxScreenSize));
@@ -502,8 +502,8 @@ class CaptureController {
                     values.put(ImageColumns.MIME_TYPE, "image/jpeg");
                     values.put(ImageColumns.ORIENTATION, orientationForPicture);
                     values.put(ImageColumns.DATA, engine.lastSavedPath);
-                    values.put(ImageColumns.HEIGHT,ResolutionTable.getHeightForIndex(engine.settings.getPictureSizeIndex()));
-                    values.put(ImageColumns.WIDTH,ResolutionTable.getWidthForIndex(engine.settings.getPictureSizeIndex()));
+                    values.put(ImageColumns.HEIGHT,ResolutionTable.getHeightForIndex(engine.settings.getResolution()));
+                    values.put(ImageColumns.WIDTH,ResolutionTable.getWidthForIndex(engine.settings.getResolution()));
                     // DATE_MODIFIED is in seconds, while dateTaken is in milliseconds.
                     values.put(ImageColumns.DATE_MODIFIED, dateTaken / 1000);
 
@@ -575,10 +575,10 @@ class CaptureController {
         if (!FeatureSettings.fixedFocus) {
             // With a focus in progress, or an autofocus state other than 0 or 4, no new autofocus
             // is scheduled; only a pending touch focus is reset.
-            if (engine.isFocusing() || engine.getAutoFocusState() != 0
-                    && engine.getAutoFocusState() != 4) {
-                if (CameraEngine.touchFocusRequested) {
-                    ((OCR) engine.activity).resetTouchFocus();
+            if (engine.isFocusing() || engine.getFocusState() != 0
+                    && engine.getFocusState() != 4) {
+                if (CameraEngine.touchFocusActive) {
+                    ((OCR) engine.activity).setTouchAutoFocus(false);
                 }
             } else {
                 engine.scheduleAutoFocus();
@@ -597,7 +597,7 @@ class CaptureController {
     public void enterCaptureState() {
         // State 2 is set before the picture and stop-preview requests are scheduled, so they run
         // against the capture state.
-        engine.engineState = engine.engineMap.get(2);
+        engine.engineState = (AbstractHandler) engine.engineMap.get(2);
         engine.scheduleTakePicture();
         engine.scheduleStopPreview();
         ((OCR) engine.activity).pauseAudioPlayback();

@@ -18,11 +18,11 @@ class CheckBoxCheckedListener implements CompoundButton.OnCheckedChangeListener
       // Reads the box state directly rather than the isChecked argument.
       if (checkBox.isChecked())
       {
-         activity.checkBoxChecked = true;
+         activity.contactInfoChecked = true;
       }
       else
       {
-          activity.checkBoxChecked = false;
+          activity.contactInfoChecked = false;
       }
    } // onCheckedChanged
 }

@@ -16,6 +16,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int n) {
         // The flag is set first so proceedAfterDisclaimer sees the disclaimer as accepted.
         owner.documentDisclaimerChecked = true;
-        owner.proceedAfterDisclaimer();
+        owner.saveDocumentDisclaimerPreference();
     }
 }

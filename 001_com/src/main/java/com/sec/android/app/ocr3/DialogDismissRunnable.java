@@ -13,8 +13,8 @@ class DialogDismissRunnable implements Runnable {
 
     public void run() {
         // The dialog may be null or already closed when this fires.
-        if (this.keyListener.controller.owner.connectDialog != null && this.keyListener.controller.owner.connectDialog.isShowing()) {
-            this.keyListener.controller.owner.connectDialog.dismiss();
+        if (this.keyListener.controller.owner.updateProgressDialog != null && this.keyListener.controller.owner.updateProgressDialog.isShowing()) {
+            this.keyListener.controller.owner.updateProgressDialog.dismiss();
         }
     }
 }

@@ -20,7 +20,7 @@ import android.view.View;
     {
       if (owner.editMode)
       {
-        owner.applyTitleStyle();     
+        owner.finishTitleEdit();     
       }
       // Every click first restyles the title if edit mode is on, even when the click is then
       // dropped because there is no ocr owner.
@@ -70,7 +70,7 @@ import android.view.View;
           }
           
           // In settings mode 4 the title is updated in place instead of opening the edit popup.
-          if (owner.ocr.getSettings().getMode() != 4) {
+          if (owner.ocr.getEngine().getOCRFuncMode() != 4) {
             owner.showEditPopup();
           } else {
             owner.updateTitleText();
@@ -94,7 +94,7 @@ import android.view.View;
         // The current text is handed to ocr before sending, and finish() ends the activity right
         // after the send.
         owner.ocr.sipText = owner.currentText;
-        owner.ocr.sendSipText();
+        owner.ocr.sendSipResult();
         owner.ocr.finish();
         
         break;

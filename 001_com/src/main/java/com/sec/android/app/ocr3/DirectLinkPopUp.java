@@ -296,7 +296,7 @@ public class DirectLinkPopUp
                     break;
                 case 6:
                     Uri result = null;
-                    if (FeatureFlags.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
+                    if (FeatureSettings.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
                         result = Uri.parse("http://www.vendor.example");
                     else if (scannedText.contains("http://"))
                         result = Uri.parse(scannedText);
@@ -342,7 +342,7 @@ public class DirectLinkPopUp
                             Browser.BOOKMARKS_URI);
                     // The bookmark URL follows the same normalization rules as the browser action,
                     // so both open the same address.
-                    if (FeatureFlags.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
+                    if (FeatureSettings.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
                         addbookintent.putExtra("url", "http://www.vendor.example");
                     else if (scannedText.contains("http://"))
                         addbookintent.putExtra("url", scannedText);
@@ -362,7 +362,7 @@ public class DirectLinkPopUp
                     break;
 
                 case 8:
-                    OCRUtils.share(context, scannedText, null);
+                    OCRUtils.shareTextOrImage(context, scannedText, null);
 
                     break;
                 default:
@@ -422,6 +422,16 @@ public class DirectLinkPopUp
         }
         return ContactUri;
 
+    }
+
+    // Shows the row of the link kind (0 call, 1 email, 2 browser) for the given text.
+    public void show(int linkType, String linkText)
+    {
+        text = linkText;
+        callLayout.setVisibility(linkType == 0 ? View.VISIBLE : View.GONE);
+        emailLayout.setVisibility(linkType == 1 ? View.VISIBLE : View.GONE);
+        browserLayout.setVisibility(linkType == 2 ? View.VISIBLE : View.GONE);
+        dialog.show();
     }
 
     public void dismiss()

@@ -5,9 +5,9 @@ package com.sec.android.app.ocr3;
  */
 class DismissTask implements Runnable
 {
-	final DismissTaskOwner parent;
+	final BackKeyListener parent;
 
-	DismissTask(DismissTaskOwner owner)
+	DismissTask(BackKeyListener owner)
 	{
 		parent = owner;
 	}
@@ -15,7 +15,7 @@ class DismissTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (parent.activity.host.dialog != null && parent.activity.host.dialog.isShowing())
-			parent.activity.host.dialog.dismiss();
+		if (parent.dialogTask.parent.aboutDialog != null && parent.dialogTask.parent.aboutDialog.isShowing())
+			parent.dialogTask.parent.aboutDialog.dismiss();
 	}
 }

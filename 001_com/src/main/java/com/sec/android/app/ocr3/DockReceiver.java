@@ -28,7 +28,7 @@ public class DockReceiver extends BroadcastReceiver {
         // the activity, so started is cleared.
         if (!isScreenOn || isKeyguardLocked || !ocrAttached) {
             Log.i("OCRDockReceiver", "##### OCRDockReceiver , sendBroadcast ");
-            LocalBroadcaster.getInstance(context).sendBroadcast(startIntent);
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(startIntent);
             started = false;
         } else {
             startIntent.setClass(context, OCR.class);

@@ -21,7 +21,7 @@ import android.widget.TextView;
       // Only the done action is consumed; any other IME action returns false and is left to the
       // default handling.
       if (paramInt == EditorInfo.IME_ACTION_DONE) {
-        owner.refreshTitle(false);
+        owner.applyTitleEdit(false);
         bool = true;
       }
       return bool;

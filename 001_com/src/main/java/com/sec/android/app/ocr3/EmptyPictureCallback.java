@@ -13,7 +13,7 @@ final class EmptyPictureCallback implements SecCamera.PictureCallback {
    }
 
    public void onPictureTaken(byte[] data, SecCamera camera) {
-      if(this.engine.engineState.getState() == 7) {
+      if(this.engine.engineState.getRequestCode() == 7) {
       }
    }
 }

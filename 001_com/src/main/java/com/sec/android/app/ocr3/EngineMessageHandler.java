@@ -27,7 +27,7 @@ public class EngineMessageHandler extends Handler {
          if(this.engine.settings != null) {
             // When storage 1 cannot be used, this warns with a long toast and falls back to
             // storage 0.
-            if(this.engine.settings.getStorage() == 1 && HoverSettings.storageCheckEnabled) {
+            if(this.engine.settings.getStorage() == 1 && FeatureSettings.storageCheckEnabled) {
                Toast.makeText(this.engine.activity, R.string.cannot_write_file, 1).show();
                this.engine.settings.setStorage(0);
                return;

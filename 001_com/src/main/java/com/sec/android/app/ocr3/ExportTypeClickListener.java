@@ -31,7 +31,7 @@ class ExportTypeClickListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             break;
         case 2:
-            OCRUtils.shareImageAndText(activity, secondaryText, primaryText);
+            OCRUtils.shareTextAndImage(activity, secondaryText, primaryText);
             dialog.dismiss();
             break;
         }

@@ -49,7 +49,7 @@ class ExportTypeSelectListener implements DialogInterface.OnClickListener {
         // waits for that prompt's answer.
         if (!FileExportUtils.isMissingFile(activity.exportPath)) {
             dialog.dismiss();
-            new AlertDialog.Builder(activity, HoverSettings.dialogTheme).setTitle(R.string.ocr_file_name_in_use_title)
+            new AlertDialog.Builder(activity, FeatureSettings.dialogTheme).setTitle(R.string.ocr_file_name_in_use_title)
                     .setMessage(activity.getString(R.string.ocr_duplicate_filename_popup_msg, baseName))
                     .setNeutralButton(R.string.ocr_cancel, new ExportCancelClickListener(this))
                     .setNegativeButton(R.string.ocr_replace, new ExportReplaceClickListener(this))

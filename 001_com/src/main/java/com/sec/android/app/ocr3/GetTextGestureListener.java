@@ -76,7 +76,7 @@ final class GetTextGestureListener
     {
       // Tap-to-speak takes priority. Speech is toggled only when the speech engine reports it is
       // ready.
-      if ((this.activity.speakOnTap) && (this.activity.tts != null) && (this.activity.tts.isReady())) {
+      if ((this.activity.speakOnTap) && (this.activity.tts != null) && (this.activity.tts.isUtteranceActive())) {
         this.activity.toggleSpeech();
       } else if ((!this.activity.directLinkPopup.dialog.isShowing()) && (!this.activity.selectionMode) && (this.activity.directLinkPopup != null) && (this.activity.directLinkPopup.dialog != null)) {
         this.activity.directLinkPopup.dialog.dismiss();

@@ -94,7 +94,7 @@ class GetTextHandler2
       boolean bool = OcrUtil.isTalkBackEnabled(this.activity);
       if ((this.activity.ttsEnabled) && (!this.activity.ttsStopped) && (this.activity.tts != null) && (this.activity.textView != null) && ((bool) || (this.activity.speakOnTap)))
       {
-        this.activity.textView.speak();
+        this.activity.textView.onReadClicked();
         break;
       }
       // Logs each gate's value so a skipped speak can be traced.
@@ -108,7 +108,7 @@ class GetTextHandler2
       if ((this.activity.tts != null) && (this.activity.tts.isAvailable()))
       {
         // An engine that is available but not ready starts speech; a ready engine stops it.
-        if (!this.activity.tts.isReady())
+        if (!this.activity.tts.isUtteranceActive())
         {
           Log.e("GetTextActivity", "mTts check state : force speaking !!!");
           this.activity.startSpeech();

@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -77,7 +78,7 @@ public class HistoryDbAdapter {
      */
     private long insertHistoryRow(int mode, int type, String text, String colorPatternData, int srcLanguageId, long time, String filePath, int dayKey) {
         long ret = -1;
-        if (DefineSet.DEBUG_LOG) {
+        if (FeatureSettings.debugMode) {
             Log.e(TAG, "[history] insertHistoryData : text=" + text + ", pattern=" + colorPatternData + ", time=" + time
                     + ", day=" + dayKey + ", filepath=" + filePath);
         }
@@ -114,7 +115,7 @@ public class HistoryDbAdapter {
      */
     private long updateHistoryRecord(int type, String text, int srcLanguageId, long time, String filePath) {
         long ret = -1;
-        if (DefineSet.DEBUG_LOG) {
+        if (FeatureSettings.debugMode) {
             Log.e(TAG, "[history] updateDateHistory : text=" + text
                     + ", time=" + time + ", filepath=" + filePath);
         }
@@ -158,7 +159,7 @@ public class HistoryDbAdapter {
     public long updateTextByTime(String text, long time) {
         long ret = -1;
 
-        if (DefineSet.DEBUG_LOG) {
+        if (FeatureSettings.debugMode) {
             Log.e("HistoryDbAdapter", "[history] updateDateHistory : text=" + text
                     + ", time=" + time);
         }
@@ -465,6 +466,47 @@ public class HistoryDbAdapter {
             result = this.database.query(true,
                     "history", null,
                     selection, null, null, null,
+                    (sortOrder == 1) ? "time ASC, filepath ASC" : "time DESC, filepath ASC",
+                    null);
+        }
+        return result;
+    }
+
+    public Cursor queryByType(int mode, int type) {
+        return queryByTypeAndLanguage(mode, type, null, null);
+    }
+
+    public Cursor queryByLanguageRange(int mode, int fromLanguage, int toLanguage, int type) {
+        return queryByTypeAndLanguage(mode, type, fromLanguage, toLanguage);
+    }
+
+    public Cursor queryByLanguage(int mode, int language, int type) {
+        return queryByTypeAndLanguage(mode, type, language, language);
+    }
+
+    /**
+     * Rows with a file path and this type; mode 0 means any mode, and a null language range means
+     * any src_language_id.
+     */
+    private Cursor queryByTypeAndLanguage(int mode, int type, Integer fromLanguage, Integer toLanguage) {
+        Cursor result = null;
+        if (database != null) {
+            StringBuilder where = new StringBuilder("filepath is not NULL AND type=?");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(type));
+            if (mode != 0) {
+                where.append(" AND mode=?");
+                args.add(String.valueOf(mode));
+            }
+            if (fromLanguage != null) {
+                where.append(" AND src_language_id BETWEEN ? AND ?");
+                args.add(String.valueOf(fromLanguage));
+                args.add(String.valueOf(toLanguage));
+            }
+            result = this.database.query(true,
+                    "history", null,
+                    where.toString(), args.toArray(new String[0]),
+                    null, null,
                     (sortOrder == 1) ? "time ASC, filepath ASC" : "time DESC, filepath ASC",
                     null);
         }

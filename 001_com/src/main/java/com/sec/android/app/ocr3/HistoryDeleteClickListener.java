@@ -25,8 +25,8 @@ class HistoryDeleteClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     boolean bool = this.history.isAllSelected();
-    // The whole thumbnail cache and directory is wiped only when everything is selected and the
-    // spinner is at position 0. In any other case items are deleted one by one.
+    // Every row, the whole thumbnail cache and directory are wiped only when everything is selected
+    // and the spinner is at position 0. In any other case items are deleted one by one.
     if ((!bool) || (this.history.selectedPosition != 0))
     {
       // checkedItems keys are adapter positions; a position that no longer yields an item is
@@ -49,9 +49,10 @@ class HistoryDeleteClickListener
     }
     else
     {
+      this.history.historyDb.deleteHistoryByMode(0);
       // Resizing the cache to 0 evicts all cached thumbnails before their directory is deleted.
       this.history.thumbnailCache.resize(0);
-      OCRUtils.deleteDirectory(this.history.getString(R.string.ocr_history_thumb_path));
+      OCRUtils.deleteFiles(this.history.getString(R.string.ocr_history_thumb_path));
       this.history.imageCache.clear();
     }
     // Singular message when count is 1, plural otherwise, including when count is 0.

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sec.android.compat.SecMembers;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -182,10 +184,10 @@ class HistoryListAdapter  extends CursorAdapter implements View.OnHoverListener 
                 // imagePath is used directly as a URI for the preview.
                 image.setImageURI(Uri.parse(item.imagePath));
                 
-                v.setHoverPopupType(3);
-                v.getHoverPopupWindow().setContent(history.hoverImageLayout, new ViewGroup.LayoutParams(history.hoverPopupWidth, history.hoverPopupHeight));
-                v.getHoverPopupWindow().setPopupPosOffset(0, 0);
-                v.getHoverPopupWindow().setPopupGravity(12597);
+                SecMembers.setHoverPopupType(v, 3);
+                SecMembers.setHoverPopupContent(v, history.hoverImageLayout, new ViewGroup.LayoutParams(history.hoverPopupWidth, history.hoverPopupHeight));
+                SecMembers.setHoverPopupPosOffset(v, 0, 0);
+                SecMembers.setHoverPopupGravity(v, 12597);
             } else {
                 if(history.hoverTextLayout == null) {
                     history.hoverTextLayout = (RelativeLayout)history.layoutInflater.inflate(R.layout.hover_text_view, null);
@@ -231,7 +233,7 @@ class HistoryListAdapter  extends CursorAdapter implements View.OnHoverListener 
                     maxHeight = (int)(pageCount * lineHeight); 
                 }
                 
-                v.setHoverPopupType(3);
+                SecMembers.setHoverPopupType(v, 3);
                 
                 if(history.hoverTextLayout != null) {
                     // The shared layout must be detached from any earlier popup before reuse, or
@@ -243,8 +245,8 @@ class HistoryListAdapter  extends CursorAdapter implements View.OnHoverListener 
                     }
                 }
                 
-                v.getHoverPopupWindow().setPopupGravity(12593);
-                v.getHoverPopupWindow().setContent(history.hoverTextLayout, new ViewGroup.LayoutParams(maxWidth, maxHeight));
+                SecMembers.setHoverPopupGravity(v, 12593);
+                SecMembers.setHoverPopupContent(v, history.hoverTextLayout, new ViewGroup.LayoutParams(maxWidth, maxHeight));
             }
             break;
         case MotionEvent.ACTION_HOVER_EXIT:

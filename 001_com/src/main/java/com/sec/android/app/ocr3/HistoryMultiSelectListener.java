@@ -4,6 +4,8 @@ import android.util.secutil.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.sec.android.compat.OnTwMultiSelectedListener;
+
 import java.util.Set;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Set;
  * applied to checkedItems when the gesture stops.
  */
 class HistoryMultiSelectListener
-  implements AdapterView.OnTwMultiSelectedListener
+  implements OnTwMultiSelectedListener
 {
   final History history;
 

@@ -55,7 +55,7 @@ public class IdleState extends AbstractHandler
         switch (msg.what)
         {
             case 7:
-                getHandler().notifyActivity();
+                getHandler().notifyImageStoringCompleted();
                 break;
             case 8:
                 getListener().completeRequest();

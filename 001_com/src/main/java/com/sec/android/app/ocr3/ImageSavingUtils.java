@@ -30,13 +30,13 @@ public class ImageSavingUtils {
     }
 
     static {
-        // The Alt paths point at external storage only when DefineSet.USE_EXTERNAL_STORAGE is set.
+        // The Alt paths point at external storage only when FeatureSettings.USE_EXTERNAL_STORAGE is set.
         // Otherwise they equal the internal paths.
         shareShotDirectory = StorageUtils.getInternalPath() + "/ShareShot";
-        shareShotDirectoryAlt = (!DefineSet.USE_EXTERNAL_STORAGE) ? StorageUtils.getInternalPath() + "/ShareShot"
+        shareShotDirectoryAlt = (!FeatureSettings.USE_EXTERNAL_STORAGE) ? StorageUtils.getInternalPath() + "/ShareShot"
                 : StorageUtils.getExternalPath() + "/ShareShot";
         dcimDirectory = StorageUtils.getInternalPath() + "/DCIM/Optical Reader";
-        dcimDirectoryAlt = (!DefineSet.USE_EXTERNAL_STORAGE) ? StorageUtils.getInternalPath() + "/DCIM/Optical Reader"
+        dcimDirectoryAlt = (!FeatureSettings.USE_EXTERNAL_STORAGE) ? StorageUtils.getInternalPath() + "/DCIM/Optical Reader"
                 : StorageUtils.getExternalPath() + "/DCIM/Optical Reader";
     }
 

@@ -21,7 +21,7 @@ public class InitializedState extends AbstractHandler
         switch (msg.what)
         {
             case 7:
-                getHandler().notifyActivity();
+                getHandler().notifyImageStoringCompleted();
                 break;
             case 0:
                 getListener().completeRequest();
@@ -57,11 +57,11 @@ public class InitializedState extends AbstractHandler
                 getHandler().doAutoFocusAsync();
                 break;
             case 27:
-                getHandler().doApplySettingsSync();
+                getHandler().doSetAllParamsSync();
                 getListener().completeRequest();
                 break;
             case 10:
-                getHandler().doCancelAutoFocusSync();
+                getHandler().cancelAutoFocus();
                 getListener().completeRequest();
                 break;
             case 8:
@@ -81,7 +81,7 @@ public class InitializedState extends AbstractHandler
                 getListener().completeRequest();
                 break;
             case 6:
-                getHandler().doTakePictureAsync();
+                getHandler().doTakePicture();
                 break;
             case 13:
             {

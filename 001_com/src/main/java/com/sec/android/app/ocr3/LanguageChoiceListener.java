@@ -23,7 +23,7 @@ class LanguageChoiceListener implements DialogInterface.OnMultiChoiceClickListen
 		if (activity.selectedLanguageCount >= 2 && flag)
 		{
 			activity.enabledFlags[i] = false;
-			activity.languageDialog.getListView().setItemChecked(i, false);
+			activity.dialogA.getListView().setItemChecked(i, false);
 			String s = activity.getString(R.string.ocr_language_setting_maximum_limit,
 					new Object[] { Integer.valueOf(2) });
 			(new android.app.AlertDialog.Builder(activity,
@@ -34,7 +34,7 @@ class LanguageChoiceListener implements DialogInterface.OnMultiChoiceClickListen
 		} else if (activity.selectedLanguageCount <= 1 && !flag)
 		{
 			activity.enabledFlags[i] = true;
-			activity.languageDialog.getListView().setItemChecked(i, true);
+			activity.dialogA.getListView().setItemChecked(i, true);
 			(new android.app.AlertDialog.Builder(activity,
 					5)).setTitle(R.string.ocr_settings_language_settings)
 					.setMessage(R.string.ocr_language_setting_minimum_limit)
@@ -43,7 +43,7 @@ class LanguageChoiceListener implements DialogInterface.OnMultiChoiceClickListen
 		} else if (i == 0 && !flag)
 		{
 			activity.enabledFlags[i] = true;
-			activity.languageDialog.getListView().setItemChecked(i, true);
+			activity.dialogA.getListView().setItemChecked(i, true);
 			Log.v("OCR", "English is not be unchecked");
 		} else
 		{

@@ -32,19 +32,19 @@ class MainHandler2 extends Handler {
 
             case 2:
                 // Suspends and then restores touch focus.
-                owner.suspendTouchFocus();
-                owner.restoreTouchFocus();
+                owner.setTouchAutoFocus(false);
+                owner.restartTouchAutoFocus();
                 break;
 
             case 5: // START_AUTO_FOCUS
                 // Guard: engine must be available
-                if (owner.captureEngine == null) {
+                if (owner.mTransform == null) {
                     Log.e("OCR", "[OCR] MainHandler(START_AUTO_FOCUS) : mOCREngine is null => skip !!");
                     return;
                 }
                 // The focus indicator is reset to 0 before focusing starts.
                 owner.setFocusIndicatorState(0);
-                owner.captureEngine.triggerFocus();
+                owner.mTransform.scheduleAutoFocus();
                 break;
 
             case 6: // OCR_DETECT_EXPIRED
@@ -66,12 +66,12 @@ class MainHandler2 extends Handler {
                     Log.i("OCR", "[OCR] MainHandler(OCR_DETECT_EXPIRED) : popup is edit mode => cancel recognition !!");
                     return;
                 }
-                if (owner.captureEngine == null) {
+                if (owner.mTransform == null) {
                     Log.i("OCR", "[OCR] MainHandler(OCR_DETECT_EXPIRED) : mOCREngine is null => cancel recognition !!");
                     return;
                 }
                 if (!owner.checkPrevRecogAvailable()) {
-                    OCR.startDetectTimer(owner, true, 2);
+                    owner.startOCRDetectTimer(true, 2);
                     return;
                 }
                 // State 2 marks recognition in progress; RecognitionHandler drops results if the
@@ -79,7 +79,7 @@ class MainHandler2 extends Handler {
                 owner.setActionState(2);
                 // Start time used to report recognition duration.
                 owner.lastTimeA = System.currentTimeMillis();
-                owner.captureEngine.startPreviewDetect();
+                owner.mTransform.startOneShotPreviewDetect();
                 Log.i("OCR", "[OCR] OCR_DETECT_EXPIRED : OCRPreviewDetectStart");
                 break;
 
@@ -94,7 +94,7 @@ class MainHandler2 extends Handler {
                     return;
                 }
                 // Guard: engine must be available
-                if (owner.captureEngine == null) {
+                if (owner.mTransform == null) {
                     Log.e("OCR", "[OCR] MainHandler(CHECK_ORIENT_EXPIRED) : mOCREngine is null => skip !!");
                     return;
                 }
@@ -108,39 +108,39 @@ class MainHandler2 extends Handler {
                     owner.lastOrientation = currentOrientation;
                 }
 
-                boolean flashOn = owner.getCurrentMode().getFlashState() != 0;
-                owner.updateCameraOrientation(flashOn);
+                boolean flashOn = owner.getEngine().getFlashMode() != 0;
+                owner.setFlashTorch(flashOn);
                 owner.setFocusIndicatorState(0);
 
                 // On KZOOM devices, a focus is triggered when preview is disabled, zoom is not 0
                 // and macro is available.
-                if ("KZOOM".equals(OcrFeature.deviceType)
-                        && owner.getCurrentMode() != null
-                        && !owner.isPreviewEnabled()
-                        && owner.getCurrentMode().getZoomLevel() != 0
-                        && owner.getCurrentMode().isMacroAvailable()) {
-                    owner.captureEngine.triggerFocus();
+                if ("KZOOM".equals(FeatureSettings.cameraModel)
+                        && owner.getEngine() != null
+                        && !owner.isPreviewStarted()
+                        && owner.getEngine().getZoomValue() != 0
+                        && owner.mTransform.isFocusModeSupported(2)) {
+                    owner.mTransform.scheduleAutoFocus();
                 }
 
                 // Preview resumes, camera is marked ready and state returns to 1 before detection
                 // is scheduled again.
                 owner.flashDimmed = false;
-                owner.captureEngine.resumePreview();
+                owner.mTransform.scheduleStartPreview();
                 owner.cameraReady2 = true;
                 owner.setActionState(1);
-                OCR.startDetectTimer(owner, true, 0);
+                owner.startOCRDetectTimer(true, 0);
                 Log.i("OCR", "[mycheck]CHECK_ORIENT_EXPIRED : preview start complete");
                 break;
 
             case 9:
                 if (owner.dataHelper != null) {
-                    owner.dataHelper.openSession();
+                    owner.dataHelper.onStart();
                 }
                 break;
 
             case 10:
                 if (owner.dataHelper != null) {
-                    owner.dataHelper.closeSession();
+                    owner.dataHelper.onStop();
                 }
                 break;
 
@@ -163,7 +163,7 @@ class MainHandler2 extends Handler {
                 if (owner.ocrStopRequested) {
                     owner.ocrStopRequested = false;
                     owner.setCaptureState(6);
-                    owner.stopPreviewSafely();
+                    owner.stopCapture();
                 } else {
                     owner.setCaptureState(5);
                     owner.launchPost();

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Click listener that does nothing, used where a dialog button needs a listener but no action.
  */
 class NoOpDialogClickListener2 implements DialogInterface.OnClickListener {
-    final ProgressDialogHelper owner;
+    final UpdateCheckHandler owner;
 
-    NoOpDialogClickListener2(ProgressDialogHelper owner) {
+    NoOpDialogClickListener2(UpdateCheckHandler owner) {
         this.owner = owner;
     }
 

@@ -47,7 +47,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.Settings;
 import android.util.GateConfig;
-import com.sec.android.app.ocr3.module.ModuleHelper;
+import com.sec.android.compat.SecMembers;
 import com.sec.android.app.ocr3.widget.ZoomIndicatorView;
 import com.sec.barcode.QrCodeRecognizer;
 import android.view.KeyEvent;
@@ -181,7 +181,6 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     private int touchEndX = 0;
     private int touchEndY = 0;
     private boolean scaling = false;
-    private com.sec.android.app.ocr3.widget.SettingPopup settingPopup = null;
     private int menuIndex = 0;
     private final int openSettingsCode;
     private int touchState;
@@ -225,7 +224,6 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     public int selectedIndex;
     public boolean fromGallery;
     public boolean fromCamera;
-    ResultItem resultItem;
     private String fileName;
     private String filePath;
     private String mimeType;
@@ -233,7 +231,6 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     String savedPath;
     Rect cropRect;
     int rotation;
-    public CaptureInfo captureInfo;
     private String language;
     protected int actionState;
     protected int stateStep;
@@ -317,14 +314,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     boolean commandPending;
     private boolean commandRunning;
     boolean commandDone;
-    private BroadcastReceiver broadcastReceiver;
     protected AudioManager.OnAudioFocusChangeListener audioFocusListener;
-    Runnable previewRunnable;
-    private CaptureTask captureTask;
-    public com.sec.android.app.ocr3.engine.OcrSession ocrSession;
-    public Handler dialogHandler;
     public Handler toastHandler;
-    Handler engineHandler;
     int pendingCount;
 
     // ════════════════════════════════════════════════════════════════════════
@@ -455,8 +446,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     int countB;
     private long lastTimestamp;
 
-    private static int detectDuration = HoverSettings.detectTime;
-    private static int detectDurationShort = HoverSettings.shortDetectTime;
+    private static int detectDuration = FeatureSettings.detectTime;
+    private static int detectDurationShort = FeatureSettings.shortDetectTime;
     private static Toast sharedToast = null;
     private MainHandler2 mainHandler2;
     protected int previewHeight2;
@@ -464,8 +455,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
     int[] engineLanguages;
     private String pendingTitle;
-    Boolean languagePopupShown;
-    public ModuleHelper moduleHelper;
+    Boolean languagePopupShown = false;
     private AlertDialog dialogC;
     private String cachedResult;
     private String lastDetectedText;
@@ -499,7 +489,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     private int lastZoomOverflow = 0;
     private int maxZoomLevel = 0;
     private boolean touchPressed = false;
-    private ZoomIndicatorView zoomIndicator = null;
+    ZoomIndicatorView zoomIndicator = null;
     private int pointerCount = 0;
     private int currentMode;
     private boolean touchFocusPending;
@@ -508,7 +498,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     private String translatedText;
     boolean textSelected;
     protected boolean shutterReleased;
-    public Rect captureRect;
+    public Rect captureRect = new Rect();
     private boolean continuousAf;
     protected boolean popupDismissed;
     int retryCount;
@@ -541,7 +531,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	private boolean mAFtouchPositionRefresh;
 	public SecMOCR mOCR;
 	private int funcMode2;
-	private Boolean autoModeHelpShown;
+	private Boolean autoModeHelpShown = false;
 	boolean readyFlag;
 
 	int selectedLanguageCount;
@@ -596,14 +586,14 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     private int[] mColorRatios;
     private String mThumbnailPath;
     protected AlertDialog mLowBatteryDialog;
-    private ColorPatternResultLauncher mColorPatternLauncher;
+    private ResultLauncher mColorPatternLauncher;
 
     private static int minDistance = 0;
     private Thread finishThread;
 
     boolean debugEnabled = false;
 
-    public Rect focusRect;
+    public Rect focusRect = new Rect();
     private long focusLockStartTime;
     private long lastQrReportTime;
     private long lastTimeD;
@@ -714,7 +704,6 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         selectedIndex = 0;
         fromGallery = false;
         fromCamera = false;
-        resultItem = null;
         fileName = null;
         filePath = null;
         mimeType = null;
@@ -722,7 +711,6 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         savedPath = null;
         cropRect = null;
         rotation = -1;
-        captureInfo = null;
         language = null;
         actionState = 0;
         stateStep = 1;
@@ -816,18 +804,15 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         commandDone = false;
         // The receivers, the audio focus listener and the handlers are built once per activity
         // instance and hold a reference to it.
-        broadcastReceiver = new OcrBroadcastReceiver(this);
         batteryReceiver = new SystemEventReceiver(this);
         audioFocusListener = new AudioFocusListener(this);
         uiHandler = new MainHandler2(this);
         captureHandler = new ActionResetHandler(this);
         recognitionHandler = new RecognitionHandler(this);
-        previewRunnable = new PreviewRunnable(this);
-        captureTask = null;
-        ocrSession = null;
-        dialogHandler = new DialogHandler(this);
+        engineLanguages = new int[5];
+        langLists = new int[4];
+        hideZoomRunnable = new HideZoomRunnable(this);
         toastHandler = new ToastHandler(this);
-        engineHandler = new EngineHandler(this);
         pendingCount = 0;
     }
 
@@ -883,21 +868,18 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             mGLRenderer.menus.put(0, baseMenu);
         }
         baseMenu.refresh();
-        clearPreviewResult(mEngine.getMenuMode());
+        clearPreviewResult(mEngine.getShootingMode());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         mainLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.sub_main, null);
         addContentView(mainLayout, params);
         // The preview view is added after mainLayout, so it sits above it in z-order.
         previewView = new PreviewView(this, mTransform);
         addContentView(previewView, params);
-        if (FeatureSettings.showPreviewExtras) {
-            addPreviewExtras();
-        }
         ImageButton button = (ImageButton) mainLayout.findViewById(R.id.preview_capture_btn);
         if (button != null) {
             button.setContentDescription(getResources()
                     .getString(R.string.ocr_tts_preview_capture));
-            button.setOnClickListener(new CaptureClickListener(this));
+            button.setOnClickListener(new CaptureButtonClickListener(this));
         }
         if (captureButton != null) {
             captureButton.setOnClickListener(new GuidePopupClickListener(this));
@@ -913,7 +895,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         historyButton = (ImageButton) mainLayout.findViewById(R.id.preview_history_btn);
         // popupView must already exist when the PreviewView constructor returns, or this line
         // throws.
-        inputField = (EditText) previewView.popupView.findViewById(R.id.preview_popup_title);
+        inputField = (EditText) previewView.popupContent.findViewById(R.id.preview_popup_title);
         focusCrossView = (ImageView) mainLayout.findViewById(R.id.focus_indicator_cross);
         focusBracketView = (ImageView) mainLayout.findViewById(R.id.focus_indicator_bracket);
         focusHelpText = (TextView) mainLayout.findViewById(R.id.focus_help_text);
@@ -978,7 +960,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     private void rebuildViews() {
         hidePopupWindow();
         if (mTransform != null) {
-            mTransform.resetPreview();
+            mTransform.detachSurface();
         }
         setDisplayMode(getApplicationContext().getResources().getConfiguration().orientation);
         setupPreviewViews();
@@ -989,12 +971,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         previewRunning = true;
         enablePreviewButtons();
         if (mTransform != null && mTransform.isPaused()) {
-            mTransform.resume();
+            mTransform.setPaused(false);
         }
-        applyPreviewMode(getEngine().getPreviewMode());
+        handleFuncModeChanged(getEngine().getOCRFuncMode());
         updateSipGuideWithButtons();
         // Preview mode 4 restarts recognition from a clean state with the preview unpaused.
-        if (previewView != null && getEngine().getPreviewMode() == 4) {
+        if (previewView != null && getEngine().getOCRFuncMode() == 4) {
             setPreviewPaused(false);
             resetRecognition(true);
         }
@@ -1022,7 +1004,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      * light mode is kept in step with the flash mode.
      */
     public void setFlashTorch(boolean on) {
-        if (FeatureSettings.supportsFlash && (getUiController() == null || !getUiController().isPopupShowing(2))) {
+        if (FeatureSettings.useFlash && (getUiController() == null || !getUiController().isPopupShowing(2))) {
             // 4 keeps the light on, 0 turns it off
             int flashMode;
             if (on) {
@@ -1054,7 +1036,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         AlertDialog.Builder b = new AlertDialog.Builder(this, FeatureSettings.dialogTheme).setTitle(R.string.ocr_information)
                 .setMessage(R.string.ocr_additional_files_download)
-                .setNegativeButton(R.string.ocr_cancel, new DownloadCancelListener(this));
+                .setNegativeButton(R.string.ocr_cancel, new FinishOnClickListener(this));
         b.setPositiveButton(R.string.ocr_ok, new DownloadConfirmListener(this));
         downloadDialog = b.create();
         if (downloadDialog != null)
@@ -1085,9 +1067,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     /**
      * A flash mode of 0 shows the off icon; any other value shows the on icon.
      */
-    protected void handleFlashModeChanged(int flashMode) {
+    void handleFlashModeChanged(int flashMode) {
         Log.v("OCR", "flashIcon / handleFlashModeChanged, flashMode = " + flashMode);
-        if (FeatureSettings.supportsFlash && flashButton != null) {
+        if (FeatureSettings.useFlash && flashButton != null) {
             if (flashMode == 0) {
                 flashButton.setBackgroundResource(R.drawable.ocr_ic_capture_light_off);
             } else {
@@ -1117,7 +1099,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Log.v("OCR", "[OCR] onCreate");
         if (FeatureSettings.checkTestMode && OCRUtils.isTestMode(this)) {
-            FeatureSettings.testMode = true;
+            FeatureSettings.useTestMode = true;
             FeatureSettings.productionMode = false;
         }
         setActionState(0);
@@ -1131,7 +1113,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         final Window window = getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // Adds bit 2 to the window's multi-window flags and keeps the others.
-        attributes.multiWindowFlags = attributes.multiWindowFlags | 2;
+        SecMembers.addMultiWindowFlags(attributes, 2);
         window.setAttributes(attributes);
         mEngine = new OCRSettings(this);
         // Clears earlier listeners first, so this activity is the only registered listener.
@@ -1139,6 +1121,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         mEngine.addListener(this);
 
         mUiController = new UiController(this);
+        mToastPopup = new ToastPopupController(this);
 
         cameraView = View.inflate(this, R.layout.guidepopup, null);
         popupWindow = new PopupWindow(cameraView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
@@ -1159,7 +1142,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         // With the torch setting, flashOn follows the light mode. Otherwise it follows the flash
         // mode, which is also written back to the engine.
-        if (FeatureSettings.supportsFlash && FeatureSettings.useTorchSetting) {
+        if (FeatureSettings.useFlash && FeatureSettings.useTorchSetting) {
             if (mEngine.getLightMode() == 0)
                 flashOn = false;
             else
@@ -1195,7 +1178,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     registerDockReceiver();
                 }
             }
-        } else if (OCRDockReceiver.started) {
+        } else if (DockReceiver.started) {
             Log.i("OCR", "##### [OCR] OCRDockReceiver.mOCRAttached true");
             onDockStateChanged(true);
             if (dockReceiver == null) {
@@ -1217,7 +1200,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         Log.v("OCR", "[OCR] Activity orientation : " + getDisplayMode()
                 + "(Landscape:2, Portrait:1), Engine Orientation : "
-                + CameraEngine.orientation);
+                + CameraEngine.previewRotation);
 
         loadSavedFuncMode();
         if (FeatureSettings.useMusicVolumeStream) {
@@ -1236,7 +1219,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         this.dataHelper = new ProgressDialogHelper(this);
         setCaptureState(0);
 
-        getEngine().setPreviewMode(0);
+        getEngine().setOCRFuncMode(0, false);
 
         mGLRenderer = new GlRenderer(this);
         audioManager2 = (AudioManager) getSystemService("audio");
@@ -1246,7 +1229,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         enabled = ready;
 
         setupPreviewViews();
-        getEngine().initialize();
+        getEngine().applySettings();
         initCameraSound();
 
         // Never true, because the constructor always assigns cameraLock.
@@ -1302,10 +1285,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         }
 
         startCapture();
-        mTransform.reset();
-        mTransform.refreshLayout();
-        mTransform.clearSurface();
-        mTransform.refresh();
+        mTransform.clearRequests();
+        mTransform.setCameraDisplayOrientation();
+        mTransform.detachSurface();
+        mTransform.attachSurface();
     }
 
     /** True when the Activity is currently in portrait orientation */
@@ -1356,12 +1339,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             return;
         }
 
-        Log.v("OCR", "[OCR][mycheck] setFocusIndicatorAnim:mode:" + getEngine().getMode() + ", focus_state:" +
+        Log.v("OCR", "[OCR][mycheck] setFocusIndicatorAnim:mode:" + getEngine().getOCRFuncMode() + ", focus_state:" +
                 focus_state);
 
         // Engine mode 2, or a hidden focus indicator, hides both views whatever state is passed,
         // and leaves the bracket layout untouched.
-        if (getEngine().getMode() == 2 || focusHidden) {
+        if (getEngine().getOCRFuncMode() == 2 || focusHidden) {
             focusCrossView.setVisibility(View.INVISIBLE);
             focusBracketView.setVisibility(View.INVISIBLE);
             return;
@@ -1422,7 +1405,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // A null state detaches and releases the layer with id 3 found under mRootView, if there is
         // one.
         if (state == null) {
-            OverlayLayer layer = (OverlayLayer) DialogCancelListener.findLayer(3, mRootView);
+            OverlayLayer layer = (OverlayLayer) mGLRenderer.menus.get(3);
             if (layer != null) {
                 mGLRenderer.detach(layer);
                 layer.release();
@@ -1543,10 +1526,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     }
 
     private void setupListeners() {
-        mTransform.addValueListener(this);
-        mTransform.addErrorListener(this);
-        mTransform.addFrameListener(this);
-        mTransform.addStateListener(this);
+        mTransform.setStateListener(this);
+        mTransform.setResultListener(this);
+        mTransform.setFocusListener(this);
+        mTransform.setPreviewStateListener(this);
         // The listeners are attached to the engine before the initial storage check and the
         // scale detector are set up.
         onEngineStateChanged(StorageUtils.isStorageMounted(), false);
@@ -1640,7 +1623,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         // Wait for the recognize threads to complete
         if (autoKeyMode) {
-            if (mEngine.getDocumentMode() == 0) {
+            if (mEngine.getShootingMode() == 0) {
                 Log.e("OCR", "waitForRecognizeThread+++" + captureThread);
                 waitForCaptureThreads();
                 Log.e("OCR", "waitForRecognizeThread---" + captureThread);
@@ -1663,17 +1646,15 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         }
 
         if (mTransform != null) {
-            if (mTransform.isActive()) {
+            if (!mTransform.isPaused()) {
                 hideWaitingDialog();
-                mTransform.setActive(false);
+                mTransform.setPaused(true);
             }
         }
 
         if (mTransform != null) {
-            mTransform.clearState();
-            mTransform.resetCounters();
-            mTransform.resetFlags();
-            mTransform.resetBuffers();
+            mTransform.resetFocusState();
+            mTransform.releaseTracker();
         }
 
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
@@ -1695,15 +1676,15 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             // The camera state is read before setStage(7), so the close decision uses the state
             // the camera was in when the pause began. Stage 7 is set again after the release
             // steps, so it is the final stage before finish().
-            int state = mTransform.cameraState.getValue();
-            mTransform.setStage(7);
+            int state = mTransform.getEngineState().getRequestCode();
+            mTransform.changeEngineState(7);
             if (state != 0) {
                 mTransform.closeCamera();
-                mTransform.closeSession();
-                mTransform.releaseCamera();
-                mTransform.setStage(7);
+                mTransform.clearRequests();
+                mTransform.doStopEngineSync();
+                mTransform.changeEngineState(7);
             }
-            mTransform.finish();
+            mTransform.clearRequests();
         }
 
         SecHardwareInterface.setBatteryADC("camera", false);
@@ -1730,29 +1711,26 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             Log.v("OCR", "[OCR] onReStartPreview");
 
             setActionState(0);
-            mTransform.clearState();
-            mTransform.resetCounters();
-            mTransform.resetFlags();
-            mTransform.resetBuffers();
+            mTransform.resetFocusState();
+            mTransform.releaseTracker();
 
-            int state = mTransform.cameraState.getValue();
+            int state = mTransform.getEngineState().getRequestCode();
             if (state != 0) {
                 mTransform.closeCamera();
-                mTransform.closeSession();
-                mTransform.releaseCamera();
-                mTransform.setStage(0);
+                mTransform.clearRequests();
+                mTransform.doStopEngineSync();
+                mTransform.changeEngineState(0);
             }
-            mTransform.prepare();
-            mTransform.startPreview();
-            mTransform.notifyViews();
-            mTransform.refresh();
+            mTransform.attachSurface();
+            mTransform.scheduleStartPreview();
+            mTransform.notifyStateListener();
         }
     }
 
     /** Whether the real-time auto mode is active */
     public boolean isAutoModeActive() {
         // True only when captureMode is 2 and the engine is not in mode 2.
-        return captureMode == 2 && getEngine().getMode() != 2;
+        return captureMode == 2 && getEngine().getOCRFuncMode() != 2;
     }
 
     /**
@@ -1780,9 +1758,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             if (mode == 1) {
                 funcMode = mode;
 
-                if (cameraReady2 && getActionState() == 1 && !isRecording() && getEngine().getState() != 0
-                        && getEngine().isRunning() && mTransform != null) {
-                    mTransform.triggerAutoFocus();
+                if (cameraReady2 && getActionState() == 1 && !isRecording() && mTransform.getEngineState().getRequestCode() != 0
+                        && !mTransform.isPaused() && mTransform != null) {
+                    mTransform.scheduleAutoFocus();
                 }
 
             } else if (mode == 2) {
@@ -1811,7 +1789,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 }
 
                 if (OcrUtil.isTalkBackEnabled(this)
-                        && getEngine().getMode() != 4) {
+                        && getEngine().getOCRFuncMode() != 4) {
                     colorPatternIcon.setVisibility(View.VISIBLE);
                 } else {
                     colorPatternIcon.setVisibility(View.GONE);
@@ -1830,17 +1808,17 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 // Document mode 0 shows the document label; mode 1 shows color and pattern and
                 // swaps the icon. Any other mode changes the label only when wide capture is
                 // enabled.
-                if (mEngine.getDocumentMode() == 0) {
+                if (mEngine.getShootingMode() == 0) {
                     ((TextView) mainLayout.findViewById(R.id.preview_text_mode)).setText(R.string.ocr_document);
                     ((TextView) mainLayout.findViewById(R.id.preview_text_mode)).setContentDescription(getResources().getString(R.string.ocr_document).replaceAll("/", "&"));
                     ((ImageButton) mainLayout.findViewById(R.id.preview_icon_colorpattern))
                             .setContentDescription(getResources().getString(R.string.ocr_colorandpattern).replaceAll("/", "&"));
 
-                    if (getEngine().getMode() != 4) {
+                    if (getEngine().getOCRFuncMode() != 4) {
                         captureGuideText.setText(R.string.preview_document_guide);
                     }
 
-                } else if (mEngine.getDocumentMode() == 1) {
+                } else if (mEngine.getShootingMode() == 1) {
 
                     ((TextView) mainLayout.findViewById(R.id.preview_text_mode)).setText(R.string.ocr_colorandpattern);
                     ((TextView) mainLayout.findViewById(R.id.preview_text_mode)).setContentDescription(getResources().getString(R.string.ocr_colorandpattern).replaceAll("/", "&"));
@@ -1887,7 +1865,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // This condition holds only when state is 2, so only a request for the real-time auto
         // mode, while the flash is not dimmed, switches the engine to the default mode.
         if (!flashDimmed && getEngine() != null && (state == 2 || state == 1) && state == 2) {
-            setMode(FeatureSettings.defaultModeName);
+            getEngine().setOCRFuncMode(0, true);
         }
 
         // When guide refresh is enabled, touch auto focus is turned off and the pending flag is
@@ -1896,8 +1874,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             if (mTransform != null) {
                 setTouchAutoFocus(false);
                 guideRefreshPending = false;
-                mTransform.refreshLayout();
-                mTransform.notifyFrameDone();
+                mTransform.setCameraDisplayOrientation();
+                mTransform.notifyStateListener();
             }
 
         }
@@ -1930,7 +1908,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // Outside engine mode 4 the side menu is always set to capture mode. SIP type 4 also uses
         // the text guide but forces capture mode; every other type selects real-time mode and
         // shows the focus help.
-        if (getEngine().getMode() == 4) {
+        if (getEngine().getOCRFuncMode() == 4) {
             if (sipType == 1) {
                 captureGuideText.setText(R.string.preview_sip_email_capture_guilde_tts);
                 focusHelpText.setText(R.string.preview_sip_email_realtime_guilde);
@@ -1959,7 +1937,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      * Update the SIP capture guide and hide the extra buttons.
      */
     private void updateSipGuideWithButtons() {
-        if (getEngine().getMode() == 4) {
+        if (getEngine().getOCRFuncMode() == 4) {
             if (sipType == 1) {
                 captureGuideText.setText(R.string.preview_sip_email_capture_guilde_tts);
                 focusHelpText.setText(R.string.preview_sip_email_realtime_guilde);
@@ -2013,9 +1991,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(OCR.this);
         if (!sharedPrefs.getBoolean("setting_voice_control", false))
-            mEngine.setVoiceControl(0);
+            mEngine.setVoiceCommand(0);
         else
-            mEngine.setVoiceControl(1);
+            mEngine.setVoiceCommand(1);
 
         if (!OcrUtil.isTalkBackEnabled(this)) {
             if (mEngine.getShootingMode() == 1) {
@@ -2041,8 +2019,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         }
         // These durations are re-read on every resume so that hover settings changed while paused
         // take effect.
-        detectDuration = HoverSettings.detectTime;
-        detectDurationShort = HoverSettings.shortDetectTime;
+        detectDuration = FeatureSettings.detectTime;
+        detectDurationShort = FeatureSettings.shortDetectTime;
 
         exiting = false;
 
@@ -2128,7 +2106,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             getEngine().setSipType(sipType);
             // Function mode 4 is the SIP mode checked again below to pick the capture and focus
             // guide strings.
-            getEngine().setFuncMode(4, false);
+            getEngine().setOCRFuncMode(4, false);
 
             if (sipType == 4)
                 getEngine().setSipOption(1);
@@ -2152,7 +2130,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         if (getUiController().isIndicatorShown(0)) {
             lowBatteryPopupShown = false;
             getUiController().setIndicatorShown(0, false);
-            getUiController().updateIndicator(2, getEngine().getIndicatorLevel(), false);
+            getUiController().updateIndicator(2, getEngine().getFlashMode(), false);
         }
 
         if (CscFeature.getInstance().getEnableStatus("CscFeature_Camera_BatteryTemperatureCheck")) {
@@ -2166,13 +2144,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         getUiController().setIndicatorShown(2, flashOn);
 
-        getUiController().updateIndicator(2, getEngine().getIndicatorLevel(), false);
+        getUiController().updateIndicator(2, getEngine().getFlashMode(), false);
 
         if (mTransform != null && !isCapturing()) {
 
-            mTransform.initialize();
-            mTransform.resetState();
-            mTransform.setMode(0);
+            mTransform.setPaused(false);
+            mTransform.resetFocusState();
         }
 
         // Knox restriction policy: camera
@@ -2210,7 +2187,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     cameraToast.show();
 
                     if (mTransform != null) {
-                        mTransform.disableCamera();
+                        mTransform.doStopEngineSync();
                     }
                 }
 
@@ -2265,7 +2242,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             cameraToast.show();
 
             if (mTransform != null) {
-                mTransform.disableCamera();
+                mTransform.doStopEngineSync();
             }
 
         }
@@ -2277,19 +2254,19 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         this.setContinuousAf(false);
 
         if (mTransform != null && !isCapturing()) {
-            mTransform.prepare();
+            mTransform.attachSurface();
         }
 
         // The engine instance is created once and reused, while the languages and license paths
         // are pushed again on every resume.
         if (mocr == null) {
-            mocr = SecMOCR.a();
+            mocr = SecMOCR.getInstance();
         }
 
         if (mocr != null) {
-            SecMOCR.a(engineLanguages);
-            SecMOCR.a(getResources().getString(R.string.ocr_license_path));
-            SecMOCR.b(getResources().getString(R.string.ocr_license_path));
+            SecMOCR.setRecognitionLanguage2(engineLanguages);
+            SecMOCR.setDataPath(getResources().getString(R.string.ocr_license_path));
+            SecMOCR.setExtraDataPath(getResources().getString(R.string.ocr_license_path));
         }
 
         this.registerMediaReceivers();
@@ -2297,7 +2274,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // With call checking on, an active phone or VoIP call stops resume here unless the camera
         // is allowed during calls. A video call while busy also stops it. With call checking off,
         // any call stops resume. Each exit still updates the guide and calls the base resume.
-        if (HoverSettings.callCheckEnabled) {
+        if (FeatureSettings.callCheckEnabled) {
             if (checkPhoneCallState() || checkVoIPState()) {
                 checkShutterSoundSetting();
                 if (!cameraDuringCall) {
@@ -2347,21 +2324,21 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             // The fast path only restarts the existing preview when the activity was paused and
             // the keyguard is off; otherwise the camera is fully reopened and its settings
             // reapplied.
-            if (HoverSettings.fastResumeEnabled) {
+            if (FeatureSettings.fastResumeEnabled) {
                 if (paused && !isKeyguardLocked()) {
-                    mTransform.resumePreview();
-                    mTransform.restartPreview();
+                    mTransform.scheduleStartPreview();
+                    mTransform.scheduleStartPreview();
                 } else {
-                    mTransform.openCamera();
-                    mTransform.applySettings();
-                    mTransform.startPreview();
-                    mTransform.setParameter(1, getEngine().getPreviewOption());
+                    mTransform.scheduleStartEngine();
+                    mTransform.scheduleSetAllParams();
+                    mTransform.scheduleStartPreview();
+                    mTransform.scheduleChangeParameter(1, getEngine().getShootingMode());
                 }
             } else {
-                mTransform.openCamera();
-                mTransform.applySettings();
-                mTransform.startPreview();
-                mTransform.setParameter(1, getEngine().getPreviewOption());
+                mTransform.scheduleStartEngine();
+                mTransform.scheduleSetAllParams();
+                mTransform.scheduleStartPreview();
+                mTransform.scheduleChangeParameter(1, getEngine().getShootingMode());
             }
 
         }
@@ -2372,18 +2349,18 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         if (mTransform != null && !isCapturing() && !waitingForResult) {
 
             if (getEngine() != null && isPortrait()) {
-                this.onCaptureChanged(HoverSettings.portraitMode);
+                this.onCaptureChanged(FeatureSettings.portraitMode);
             }
-            mTransform.updateOrientation();
+            mTransform.setCameraDisplayOrientation();
         }
 
         if (mTransform != null && !isCapturing() && !waitingForResult) {
 
-            mTransform.startFocus();
+            mTransform.scheduleAutoFocus();
         }
 
         if (mTransform != null && getEngine() != null) {
-            onOrientationChanged(getEngine().getFuncMode());
+            onOrientationChanged(getEngine().getOCRFuncMode());
         }
 
         this.setupListeners();
@@ -2391,7 +2368,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // Function mode 4 shows the guide texts for the SIP type; type 4 gets the text guide
         // without a focus hint and side menu 1, while types 1 to 3 get side menu 2 with the focus
         // hint visible.
-        if (getEngine().getFuncMode() == 4) {
+        if (getEngine().getOCRFuncMode() == 4) {
             if (sipType == 1) {
                 captureGuideText.setText(R.string.preview_sip_email_capture_guilde_tts);
                 focusHelpText.setText(R.string.preview_sip_email_realtime_guilde);
@@ -2425,7 +2402,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         SecHardwareInterface.setBatteryADC("camera", true);
 
         capturing = false;
-        if (previewView != null && getEngine().getFuncMode() == 4) {
+        if (previewView != null && getEngine().getOCRFuncMode() == 4) {
             setPreviewPaused(false);
             resetRecognition(true);
         }
@@ -2468,42 +2445,41 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         if (mTransform != null && !isCapturing()) {
 
-            mTransform.initialize();
-            mTransform.resetState();
-            mTransform.setMode(0);
+            mTransform.setPaused(false);
+            mTransform.resetFocusState();
         }
 
         if (mTransform != null && !isCapturing()) {
-            mTransform.prepare();
+            mTransform.attachSurface();
         }
 
         if (mocr == null) {
-            mocr = SecMOCR.a();
+            mocr = SecMOCR.getInstance();
         }
         if (mocr != null) {
-            SecMOCR.a(engineLanguages);
-            SecMOCR.a(0);
-            SecMOCR.a(getResources().getString(R.string.ocr_license_path));
-            SecMOCR.b(getResources().getString(R.string.ocr_license_path));
+            SecMOCR.setRecognitionLanguage2(engineLanguages);
+            SecMOCR.setRecogSourceType(0);
+            SecMOCR.setDataPath(getResources().getString(R.string.ocr_license_path));
+            SecMOCR.setExtraDataPath(getResources().getString(R.string.ocr_license_path));
         }
 
         if (mTransform != null && !isCapturing() && !waitingForResult) {
 
-            if (HoverSettings.fastResumeEnabled) {
+            if (FeatureSettings.fastResumeEnabled) {
                 if (paused && !isKeyguardLocked()) {
-                    mTransform.resumePreview();
-                    mTransform.restartPreview();
+                    mTransform.scheduleStartPreview();
+                    mTransform.scheduleStartPreview();
                 } else {
-                    mTransform.openCamera();
-                    mTransform.applySettings();
-                    mTransform.startPreview();
-                    mTransform.setParameter(1, getEngine().getPreviewOption());
+                    mTransform.scheduleStartEngine();
+                    mTransform.scheduleSetAllParams();
+                    mTransform.scheduleStartPreview();
+                    mTransform.scheduleChangeParameter(1, getEngine().getShootingMode());
                 }
             } else {
-                mTransform.openCamera();
-                mTransform.applySettings();
-                mTransform.startPreview();
-                mTransform.setParameter(1, getEngine().getPreviewOption());
+                mTransform.scheduleStartEngine();
+                mTransform.scheduleSetAllParams();
+                mTransform.scheduleStartPreview();
+                mTransform.scheduleChangeParameter(1, getEngine().getShootingMode());
             }
 
         }
@@ -2512,14 +2488,14 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         if (mTransform != null && !isCapturing() && !waitingForResult) {
 
             if (getEngine() != null && isPortrait()) {
-                this.onCaptureChanged(HoverSettings.portraitMode);
+                this.onCaptureChanged(FeatureSettings.portraitMode);
             }
-            mTransform.updateOrientation();
+            mTransform.setCameraDisplayOrientation();
         }
 
         if (mTransform != null && !isCapturing() && !waitingForResult) {
 
-            mTransform.startFocus();
+            mTransform.scheduleAutoFocus();
         }
         capturing = false;
     }
@@ -2555,11 +2531,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
                 if (getEngine() != null) {
 
-                    if (getEngine().getFuncMode() == 0) {
+                    if (getEngine().getOCRFuncMode() == 0) {
                         showToastPopup(R.string.preview_default_popup);
                         setFocusIndicatorState(0);
 
-                    } else if (getEngine().getFuncMode() == 1) {
+                    } else if (getEngine().getOCRFuncMode() == 1) {
 
                         showToastPopup(R.string.traslate_default_popup);
                         setFocusIndicatorState(0);
@@ -2569,7 +2545,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // otherwise a detect timer with code 5 is armed.
                     if (checkPrevRecogAvailable()) {
                         setActionState(2);
-                        mTransform.startRecognition();
+                        mTransform.startOneShotPreviewDetect();
                         this.setFocusIndicatorState(1);
                     } else {
                         startOCRDetectTimer(true, 5);
@@ -2631,9 +2607,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // The preview is stopped before the camera is released, and the listener is cleared so no
         // late callback reaches this finishing activity.
         if (mTransform != null) {
-            mTransform.stopPreview();
-            mTransform.release();
-            mTransform.listener = null;
+            mTransform.scheduleStopPreview();
+            mTransform.detachSurface();
+            mTransform.setFocusListener(null);
         }
         mTransform = null;
 
@@ -2754,7 +2730,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         hideZoomRunnable = null;
         // Unregistering is guarded because the receiver may never have been registered; that case
         // throws IllegalArgumentException.
-        if (HoverSettings.surfaceReceiverEnabled) {
+        if (FeatureSettings.surfaceReceiverEnabled) {
             try {
                 unregisterReceiver(surfaceInvisibleReceiver);
             } catch (IllegalArgumentException e) {
@@ -2775,7 +2751,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             historyDb.close();
         }
 
-        if (HoverSettings.appHelperEnabled) {
+        if (FeatureSettings.appHelperEnabled) {
             com.sec.android.helper.AppHelper.release();
         }
 
@@ -2837,7 +2813,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             this.captureMode = savedCaptureMode;
         }
         if (savedFuncMode >= 0 && savedFuncMode <= 1) {
-            getEngine().setFuncMode(savedFuncMode, false);
+            getEngine().setOCRFuncMode(savedFuncMode, false);
         }
     }
 
@@ -2845,7 +2821,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(OCR.this);
         SharedPreferences.Editor editor = sharedPrefs.edit();
 
-        int engineMode = getEngine().getFuncMode();
+        int engineMode = getEngine().getOCRFuncMode();
 
         // Only modes 0 and 1 are saved, so SIP mode 4 never overwrites the last user-picked mode.
         if (engineMode >= 0 && engineMode <= 1) {
@@ -2862,18 +2838,18 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         if (getEngine() != null) {
 
-            if (getEngine().getFuncMode() == 0) {
+            if (getEngine().getOCRFuncMode() == 0) {
                 showToastPopup(R.string.preview_default_popup);
                 setFocusIndicatorState(0);
 
-            } else if (getEngine().getFuncMode() == 1) {
+            } else if (getEngine().getOCRFuncMode() == 1) {
                 showToastPopup(R.string.traslate_default_popup);
                 setFocusIndicatorState(0);
             }
 
             if (checkPrevRecogAvailable()) {
                 setActionState(2);
-                mTransform.startRecognition();
+                mTransform.startOneShotPreviewDetect();
                 this.setFocusIndicatorState(1);
             } else {
                 // Same start logic as on focus regain, but the detect timer uses code 6 so its
@@ -2920,7 +2896,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 return true;
 
             // this key acts as the camera key unless hard keys are enabled
-            if ((keyCode == 265) && (!isHardKeyEnabled())) {
+            if ((keyCode == 265) && (!FeatureSettings.hardKeyEnabled)) {
                 keyCode = KeyEvent.KEYCODE_CAMERA;
             }
 
@@ -2940,12 +2916,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 if (getEngine().getShootingMode() == 1) {
                     Log.e("OCR", "[OCR] ColorPatternMode1:press capture button");
                     if (!mbLocked) {
-                        if ("KZOOM".equals(FeatureConfig.deviceModel)) {
+                        if ("KZOOM".equals(FeatureSettings.cameraModel)) {
                             setPreviewEnabled(true);
                         } else {
                             mbLocked = true;
                             setTouchAutoFocus(true);
-                            mTransform.startAutoFocus();
+                            mTransform.scheduleAutoFocus();
                         }
                         return true;
                     }
@@ -2962,21 +2938,21 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 }
                 boolean bx;
 
-                if (mTransform.isParameterChanging()) {
+                if (mTransform.isFaceDetectionOn()) {
 
                     Log.e("OCR",
                             "[OCR] onKeyDown(): Parameter is changing...");
                     return true;
                 }
 
-                bx = mTransform.isPreviewStarted();
+                bx = mTransform.isStopped();
                 if (!bx) {
                     Log.e("OCR", "[OCR] onKeyDown(): Preview is not ready...");
                     return true;
                 }
 
-                if (!FeatureConfig.skipOneShotWait && bx
-                        && mTransform.isOneShotPreviewDone() == false) {
+                if (!FeatureSettings.skipOneShotWait && bx
+                        && mTransform.isPreviewDetectActive() == false) {
                     Log.e("OCR",
                             "[OCR] onKeyDown(): One shot preview callback is not finished...");
                     return true;
@@ -3009,7 +2985,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 // The focus area is locked and captureRect is copied from the preview before the
                 // shutter is handled, so a capture uses the rectangle shown at the moment of the
                 // press.
-                previewView.lockFocusArea(true);
+                previewView.setRectLocked(true);
 
                 captureRect.set(previewView.getCurrentRect());
                 boolean keyHandled;
@@ -3026,8 +3002,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 // A null event means a software-generated press. It starts focus if needed and
                 // sends only the press event.
                 if (!keyHandled && event == null) {
-                    if (!FeatureConfig.skipPreviewWait) {
-                        if (FeatureConfig.useSoftKeyMode) {
+                    if (!FeatureSettings.skipPreviewWait) {
+                        if (FeatureSettings.useSoftKeyMode) {
                             if (isPopupEnabled()) {
                                 if (uiHandler != null) {
                                     uiHandler
@@ -3041,8 +3017,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         }
                         if (!isRecording()) {
                             if (getEngine().getFocusMode() != 0) {
-                                if (getEngine().isAutoFocusEnabled()) {
-                                    mTransform.startAutoFocus();
+                                if (mTransform.isAutoFocusEnabled()) {
+                                    mTransform.scheduleAutoFocus();
                                 }
                             }
                         }
@@ -3054,12 +3030,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         }
 
                     }
-                    mTransform.handleShutterPressEvent();
+                    mTransform.handleShutterEvent();
                     return true;
                 }
 
                 if (event != null) {
-                    if (!FeatureConfig.skipPreviewWait) {
+                    if (!FeatureSettings.skipPreviewWait) {
                         if (mTransform.getFocusState() != 1) {
                             stopRefreshTimer();
                         }
@@ -3070,7 +3046,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // Keys other than the camera key send only the press event. Only the camera
                     // key goes on to release right away on key-down.
                     if (KeyEvent.KEYCODE_CAMERA != keyCode) {
-                        if (FeatureConfig.useSoftKeyMode
+                        if (FeatureSettings.useSoftKeyMode
                                 && isPopupEnabled() && !isRecording()) {
                             if (uiHandler != null) {
                                 uiHandler
@@ -3083,10 +3059,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
                     if (!isRecording()) {
                         if (getEngine().getFocusMode() != 0) {
-                            if (getEngine().isAutoFocusEnabled()
+                            if (mTransform.isAutoFocusEnabled()
                                     && !mTransform.isFocusing()
                                     && mTransform.getFocusState() == 0) {
-                                mTransform.startAutoFocus();
+                                mTransform.scheduleAutoFocus();
                             }
                         }
                     }
@@ -3098,7 +3074,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     }
 
                     if (KeyEvent.KEYCODE_CAMERA != keyCode) {
-                        mTransform.handleShutterPressEvent();
+                        mTransform.handleShutterEvent();
                         return true;
                     }
 
@@ -3108,20 +3084,20 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         Log.i("OCR",
                                 "[OCR] onKeyDown:handleShutterReleaseEvent");
                         shutterReleased = true;
-                        if (getEngine().getRecognitionMode() == 2) {
+                        if (getEngine().getOCRFuncMode() == 2) {
                             if (previewView.isToastShowing())
                                 previewView
                                         .hideToastPopUp2();
-                        } else if (getEngine().getRecognitionMode() == 0) {
+                        } else if (getEngine().getOCRFuncMode() == 0) {
                             if (previewView.isToastShowing())
                                 previewView
                                         .hideToastPopUp2();
-                        } else if (getEngine().getRecognitionMode() == 1) {
+                        } else if (getEngine().getOCRFuncMode() == 1) {
                             setPreviewPaused(false);
                             if (previewView.isToastShowing())
                                 previewView
                                         .hideToastPopUp2();
-                        } else if (getEngine().getRecognitionMode() == 4) {
+                        } else if (getEngine().getOCRFuncMode() == 4) {
                             if (previewView.isToastShowing())
                                 previewView
                                         .hideToastPopUp2();
@@ -3144,22 +3120,22 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     return true;
                 }
                 if (!handleShutterKey()) {
-                    if (!FeatureConfig.skipPreviewWait) {
-                        if (FeatureConfig.useSoftKeyMode && isPopupEnabled()) {
+                    if (!FeatureSettings.skipPreviewWait) {
+                        if (FeatureSettings.useSoftKeyMode && isPopupEnabled()) {
                             if (uiHandler != null) {
                                 uiHandler.sendEmptyMessageDelayed(5, 350);
                             }
                             break;
                         }
                         if (!isRecording() && getEngine().getFocusMode() != 0
-                                && getEngine().isAutoFocusEnabled()) {
-                            mTransform.startAutoFocus();
+                                && mTransform.isAutoFocusEnabled()) {
+                            mTransform.scheduleAutoFocus();
                         }
                         if (isRecording() && mTransform.getFocusState() != 1) {
                             startRefreshTimer();
                         }
                     }
-                    mTransform.handleShutterPressEvent();
+                    mTransform.handleShutterEvent();
                 }
                 if (event != null && event.getRepeatCount() == 0) {
                     if (!isBackAllowed()) {
@@ -3199,7 +3175,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         }
 
         // this key acts as the camera key unless hard keys are enabled
-        if ((keyCode == 265) && (!isHardKeyEnabled())) {
+        if ((keyCode == 265) && (!FeatureSettings.hardKeyEnabled)) {
             keyCode = KeyEvent.KEYCODE_CAMERA;
         }
 
@@ -3240,7 +3216,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
             // Back is ignored while the preview starts or stops or a capture is running, so the
             // state is not popped in the middle of a transition.
-            if (!mTransform.isStartingPreview() && !mTransform.isStoppingPreview()
+            if (!mTransform.isAutoFocusing() && !mTransform.getRequestQueue().hasRequest(4)
                     && (!mTransform.isCapturing())) {
 
                 // When a result popup is showing, back closes it and resumes preview recognition
@@ -3250,7 +3226,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     if (checkPrevRecogAvailable()) {
                         setActionState(2);
 
-                        mTransform.startPreviewRecognition();
+                        mTransform.startOneShotPreviewDetect();
 
                         setFocusIndicatorState(1);
 
@@ -3287,7 +3263,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 uiHandler.removeMessages(5);
             }
 
-            if (true == mTransform.isParameterChanging()) {
+            if (true == mTransform.isFaceDetectionOn()) {
                 return true;
             }
 
@@ -3296,14 +3272,14 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 return true;
             }
 
-            if (!FeatureConfig.skipPreviewWait) {
+            if (!FeatureSettings.skipPreviewWait) {
                 stopRefreshTimer();
             }
             if (isUsbMassStorageEnabled2()) {
                 return true;
             }
 
-            if (!mTransform.isPreviewStarted()) {
+            if (!mTransform.isStopped()) {
                 Log.e("OCR", "[OCR] onKeyUp: Preview is not ready...");
                 return true;
             }
@@ -3313,8 +3289,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 return true;
             }
 
-            if (!FeatureConfig.skipOneShotWait
-                    && !mTransform.isOneShotPreviewDone()) {
+            if (!FeatureSettings.skipOneShotWait
+                    && !mTransform.isPreviewDetectActive()) {
                 Log.e("OCR", "[OCR] onKeyUp: One shot preview callback"
                         + " is not finished...");
                 return true;
@@ -3348,17 +3324,17 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 Log.i("OCR",
                         "[OCR] onKeyUp:handleShutterReleaseEvent");
                 shutterReleased = true;
-                if (getEngine().getRecognitionMode() == 2) {
+                if (getEngine().getOCRFuncMode() == 2) {
                     if (previewView.isToastShowing())
                         previewView.hideToastPopUp2();
-                } else if (getEngine().getRecognitionMode() == 0) {
+                } else if (getEngine().getOCRFuncMode() == 0) {
                     if (previewView.isToastShowing())
                         previewView.hideToastPopUp2();
-                } else if (getEngine().getRecognitionMode() == 1) {
+                } else if (getEngine().getOCRFuncMode() == 1) {
                     setPreviewPaused(false);
                     if (previewView.isToastShowing())
                         previewView.hideToastPopUp2();
-                } else if (getEngine().getRecognitionMode() == 4) {
+                } else if (getEngine().getOCRFuncMode() == 4) {
                     if (previewView.isToastShowing())
                         previewView.hideToastPopUp2();
                 }
@@ -3381,8 +3357,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             } else if (mTransform.isCapturing() == false) {
 
                 mTransform.cancelAutoFocus();
-                mTransform.clearFocusArea();
-                mTransform.resetFocusMode();
+                mTransform.clearTouchFocus();
+                mTransform.setFocusParameter(getEngine().getFocusMode());
             }
 
             if (currentMode != KEY_STATE_SHUTTER_RELEASED
@@ -3461,7 +3437,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         case MotionEvent.ACTION_DOWN:
             Log.v("OCR", "[OCR] onTouchEvent:MotionEvent2.ACTION_DOWN");
 
-            if (FeatureConfig.touchAutoFocusEnabled) {
+            if (FeatureSettings.useTouchFocus) {
                 touchPressed = true;
                 if (mTransform.isFocusing()) {
                     Log.v("OCR", "[OCR] is AF focusing");
@@ -3471,9 +3447,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // Touch focus starts only when the touch falls horizontally inside the preview
                     // frame and the engine is in state 4. The vertical position is not checked.
                     if (this.canTouchFocus()
-                            && (int) event.getX() >= mTransform.getPreviewFrame()
+                            && (int) event.getX() >= mTransform.getPreviewView()
                                     .getLeft()
-                            && (int) event.getX() <= mTransform.getPreviewFrame()
+                            && (int) event.getX() <= mTransform.getPreviewView()
                                     .getRight()) {
                         Log.v("OCR", "[OCR] touch focus is Enabled");
                         if (mTransform.isInState(4)) {
@@ -3482,7 +3458,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                             this.handleTouchAutoFocusEvent(event, true);
                             touchFocusPending = true;
 
-                            mTransform.startAutoFocus();
+                            mTransform.scheduleAutoFocus();
 
                             startOCRDetectTimer(true, 8);
                         } else {
@@ -3500,12 +3476,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 translatedText = null;
                 textSelected = false;
 
-                if (getEngine().getRecognitionMode() == 0
-                        || getEngine().getRecognitionMode() == 2) {
+                if (getEngine().getOCRFuncMode() == 0
+                        || getEngine().getOCRFuncMode() == 2) {
                     this.showToastPopup(R.string.preview_default_popup);
                     setFocusIndicatorState(0);
 
-                } else if (getEngine().getRecognitionMode() == 1) {
+                } else if (getEngine().getOCRFuncMode() == 1) {
                     this.showToastPopup(R.string.traslate_default_popup);
                     setFocusIndicatorState(0);
 
@@ -3518,7 +3494,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 if (checkPrevRecogAvailable()) {
                     setActionState(2);
 
-                    mTransform.startPreviewRecognition();
+                    mTransform.startOneShotPreviewDetect();
                     setFocusIndicatorState(1);
 
                 } else {
@@ -3530,7 +3506,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         case MotionEvent.ACTION_UP:
             Log.v("OCR", "[OCR] onTouchEvent:MotionEvent2.ACTION_UP");
 
-            if (FeatureConfig.touchAutoFocusEnabled) {
+            if (FeatureSettings.useTouchFocus) {
                 touchPressed = false;
             }
 
@@ -3542,12 +3518,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
             return true;
         case MotionEvent.ACTION_CANCEL:
-            if (FeatureConfig.touchAutoFocusEnabled) {
+            if (FeatureSettings.useTouchFocus) {
                 touchPressed = false;
 
                 mTransform.cancelAutoFocus();
-                mTransform.clearFocusArea();
-                mTransform.resetFocusMode();
+                mTransform.clearTouchFocus();
+                mTransform.setFocusParameter(getEngine().getFocusMode());
             }
 
             return true;
@@ -3558,9 +3534,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     }
 
     public void prepareTouchAutoFocus() {
-        if (FeatureConfig.touchAutoFocusEnabled) {
+        if (FeatureSettings.useTouchFocus) {
             if (mTransform != null) {
-                mTransform.prepareAutoFocus();
+                mTransform.startTouchAutoFocus();
                 touchFocusPending = true;
 
             }
@@ -3577,12 +3553,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      * focus conditions fail.
      */
     public void startPendingTouchAutoFocus() {
-        if (FeatureConfig.touchAutoFocusEnabled) {
+        if (FeatureSettings.useTouchFocus) {
             if (canTouchFocus()) {
                 if (mTransform.isInState(4)) {
                     if (touchFocusPending == true) {
                         setTouchAutoFocus(true);
-                        mTransform.startAutoFocus();
+                        mTransform.scheduleAutoFocus();
                     }
                 }
             }
@@ -3622,7 +3598,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             // When the device has more steps than the max ratio divided by the factor, the
             // velocity is multiplied by the factor so a pinch still covers a similar share of the
             // range.
-            if (mTransform.getMaxZoom() > (mTransform.getMaxZoomRatio() / zoom2)) {
+            if (mTransform.getMaxZoom() > (mTransform.getZoomRatio() / zoom2)) {
                 zoom1 *= zoom2;
             }
 
@@ -3661,9 +3637,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             }
             Log.d("OCR", "[OCR] onScale:" + t);
 
-            this.getEngine().setZoom(t);
+            this.getEngine().setZoomValue(t);
             zoomIndicator.setZoomLevel(t, maxZoomLevel,
-                    mTransform.getZoomValue());
+                    mTransform.isZoomSupported());
             zoomIndicator.invalidate();
 
             if (uiHandler != null) {
@@ -3691,7 +3667,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             return false;
         }
 
-        if (mTransform.isCaptureRequested() == true) {
+        if (mTransform.isCapturing() == true) {
             startCapture();
         }
 
@@ -3701,14 +3677,14 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         }
         // The start level and the overflow trackers are reset at each pinch start. Every onScale
         // then works from this base plus the total delta since the pinch began.
-        zoomStartLevel = getEngine().getZoom();
+        zoomStartLevel = getEngine().getZoomValue();
         zoomOverflow = 0;
         lastZoomOverflow = 0;
         lastZoomDelta = 0;
         // This caps the pinch at the indicator's maximum ratio, not at the device's highest step.
-        maxZoomLevel = (int) calcMaxZoom(mTransform.getMaxZoom(), mTransform.getMaxZoomRatio());
-        Log.v("OCR", "[test] " + mTransform.getMaxZoom() + "," + mTransform.getMaxZoomRatio());
-        Log.v("OCR", "[test] maxzoom = " + calcMaxZoom(mTransform.getMaxZoom(), mTransform.getMaxZoomRatio()));
+        maxZoomLevel = (int) calcMaxZoom(mTransform.getMaxZoom(), mTransform.getZoomRatio());
+        Log.v("OCR", "[test] " + mTransform.getMaxZoom() + "," + mTransform.getZoomRatio());
+        Log.v("OCR", "[test] maxzoom = " + calcMaxZoom(mTransform.getMaxZoom(), mTransform.getZoomRatio()));
 
         // Starting a pinch drops any touch focus area and pending touch focus, so a new touch
         // focus is needed afterwards.
@@ -3720,7 +3696,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             zoomIndicator = new ZoomIndicatorView(getApplicationContext());
 
             zoomIndicator.setLastOrientation(mTransform
-                    .getLastOrientation());
+                    .getCameraRotation());
 
             Window win = getWindow();
 
@@ -3742,8 +3718,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             zoomIndicator.setPreviewSize(0, 0);
         }
 
-        zoomIndicator.setZoomLevel(this.getEngine().getZoom(), maxZoomLevel,
-                mTransform.getZoomValue());
+        zoomIndicator.setZoomLevel(this.getEngine().getZoomValue(), maxZoomLevel,
+                mTransform.isZoomSupported());
         zoomIndicator.setVisibility(View.VISIBLE);
 
         if (uiHandler != null) {
@@ -3759,8 +3735,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         touchFocusPending = false;
 
         if (mTransform != null) {
-            mTransform.clearFocusArea();
-            mTransform.resetFocusMode();
+            mTransform.clearTouchFocus();
+            mTransform.setFocusParameter(getEngine().getFocusMode());
         }
 
     }
@@ -3787,13 +3763,13 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         mDetector = null;
         mDetector = new ScaleGestureDetector(getApplicationContext(), this);
 
-        if (FeatureConfig.useSoftKeyMode) {
+        if (FeatureSettings.useSoftKeyMode) {
             startContinuousAutoFocus();
         }
     }
 
     public void setContinuousAf(boolean flag) {
-        if (FeatureConfig.continuousAfEnabled) {
+        if (FeatureSettings.useContinuousAf) {
             this.continuousAf = flag;
         } else {
             this.continuousAf = false;
@@ -3802,7 +3778,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
     @Override
     public boolean isReady() {
-        if (FeatureConfig.continuousAfEnabled) {
+        if (FeatureSettings.useContinuousAf) {
             return this.continuousAf;
         } else
             return false;
@@ -3813,7 +3789,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      * stays false.
      */
     public void setTouchAutoFocus(boolean flag) {
-        if (FeatureConfig.touchAutoFocusEnabled) {
+        if (FeatureSettings.useTouchFocus) {
             this.touchAutoFocus = flag;
             setContinuousAf(false);
         } else
@@ -3826,7 +3802,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      */
     @Override
     public boolean isRecording() {
-        if (FeatureConfig.touchAutoFocusEnabled) {
+        if (FeatureSettings.useTouchFocus) {
             return this.touchAutoFocus;
         } else
             return false;
@@ -3859,9 +3835,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		int af_view_x = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_x);
 		int af_view_y = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_y);
 
-		if (HoverSettings.previewScaleEnabled) {
-			int pictureSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(HoverSettings.pictureSize)) * 100;
-			int previewSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(HoverSettings.previewSize));
+		if (FeatureSettings.previewScaleEnabled) {
+			int pictureSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)) * 100;
+			int previewSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize));
 			// heightRatio is a percentage kept as an int to avoid floating point: a 1080 picture
 			// height over a 720 preview gives 108000/720 = 150, so a focus point of 400 becomes
 			// 600. A preview size whose index maps to height 0 would divide by zero here.
@@ -3873,12 +3849,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		Log.v("OCR", "[OCR] handleTouchAutoFocusEvent");
 
-		if (mTransform == null || !mTransform.supportsAfMode(4)
-				|| HoverSettings.touchAfEnabled == false) {	//if touch AF is unavailable or turned off, just return.
+		if (mTransform == null || !mTransform.isFocusModeSupported(4)
+				|| FeatureSettings.useTouchFocus == false) {	//if touch AF is unavailable or turned off, just return.
 			return;
 		}
 
-		if (HoverSettings.focusAtCenter) {
+		if (FeatureSettings.focusAtCenter) {
 			x = af_view_x;
 			y = af_view_y;
 		} else {
@@ -3893,10 +3869,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		int l, t, r, b;
 
-		l = mTransform.focusArea().getLeft();
-		r = mTransform.focusArea().getRight();
-		t = mTransform.focusArea().getTop();
-		b = mTransform.focusArea().getBottom();
+		l = mTransform.getPreviewView().getLeft();
+		r = mTransform.getPreviewView().getRight();
+		t = mTransform.getPreviewView().getTop();
+		b = mTransform.getPreviewView().getBottom();
 
 		// Only x is tested against the focus area; a y outside it is not rejected but clamped
 		// below.
@@ -3919,21 +3895,21 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		// Consider device orientation
-		if (!ResolutionTable.isModeAllowed(getEngine().getOrientation())) {
+		if (!ResolutionTable.isModeAllowed(getEngine().getResolution())) {
 			x -= l;
 			if (isDown) {
-				mTransform.setFocusPoint(x, y);
+				mTransform.setTouchFocusArea(x, y);
 			}
 		} else {
 			y -= t;
 			if (isDown) {
-				mTransform.setFocusPoint(x, y);
+				mTransform.setTouchFocusArea(x, y);
 			}
 		}
 
 		// The focus is refreshed even when isDown is false, so a move or up event re-triggers
 		// focus at the point already set.
-		mTransform.refreshFocus();
+		mTransform.startTouchAutoFocus();
 
 		// Records that a touch position has been applied.
 		mAFtouchPositionRefresh = true;
@@ -3949,9 +3925,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		int af_view_y = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_y);
 		int x = 0, y = 0;
 
-		if (HoverSettings.previewScaleEnabled) {
-			int pictureSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(HoverSettings.pictureSize)) * 100;
-			int previewSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(HoverSettings.previewSize));
+		if (FeatureSettings.previewScaleEnabled) {
+			int pictureSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)) * 100;
+			int previewSize = ResolutionTable.getHeightForIndex(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize));
 			int heightRatio = pictureSize/previewSize;
 
 			af_view_x = (af_view_x * heightRatio) / 100;
@@ -3960,12 +3936,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		Log.v("OCR", "[OCR] handleMacroFocusEvent");
 
-		if (mTransform == null || !mTransform.supportsAfMode(4)
-				|| HoverSettings.touchAfEnabled == false) {	//if touch AF is unavailable or turned off, just return.
+		if (mTransform == null || !mTransform.isFocusModeSupported(4)
+				|| FeatureSettings.useTouchFocus == false) {	//if touch AF is unavailable or turned off, just return.
 			return;
 		}
 
-		if (HoverSettings.focusAtCenter) {
+		if (FeatureSettings.focusAtCenter) {
 			x = af_view_x;
 			y = af_view_y;
 		}
@@ -3975,10 +3951,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		int l, t, r, b;
 
-		l = mTransform.focusArea().getLeft();
-		r = mTransform.focusArea().getRight();
-		t = mTransform.focusArea().getTop();
-		b = mTransform.focusArea().getBottom();
+		l = mTransform.getPreviewView().getLeft();
+		r = mTransform.getPreviewView().getRight();
+		t = mTransform.getPreviewView().getTop();
+		b = mTransform.getPreviewView().getBottom();
 
 		if (x < l || x > r) {	//if x is not in preview area, do nothing.
 			return;
@@ -3997,19 +3973,19 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		// Consider device orientation
-		if (!ResolutionTable.isModeAllowed(getEngine().getOrientation())) {
+		if (!ResolutionTable.isModeAllowed(getEngine().getResolution())) {
 			x -= l;
 			if (isDown) {
-				mTransform.setFocusPoint(x, y);
+				mTransform.setTouchFocusArea(x, y);
 			}
 		} else {
 			y -= t;
 			if (isDown) {
-				mTransform.setFocusPoint(x, y);
+				mTransform.setTouchFocusArea(x, y);
 			}
 		}
 
-		mTransform.refreshFocus();
+		mTransform.startTouchAutoFocus();
 
 		mAFtouchPositionRefresh = true;
 	}
@@ -4066,7 +4042,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			}
 		}
 
-		SecMOCR.a(engineLanguages);
+		SecMOCR.setRecognitionLanguage2(engineLanguages);
 	}
 
 	/**
@@ -4107,8 +4083,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			}
 		}
 
-		OcrPreferences.saveLanguageString(langSummary);
-		SecMOCR.a(langLists);
+		getEngine().setEngineLanguage(langSummary);
+		SecMOCR.setRecognitionLanguage2(langLists);
 		Log.v("OCR", "[OCR] onOCRLanguageSelected : " + langSummary);
 	}
 
@@ -4130,7 +4106,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			langLists[i] = 0;
 		}
 
-		String langString = OcrPreferences.loadLanguageString(true);
+		String langString = getEngine().getEngineLanguage(true);
 		StringTokenizer tokenizer = new StringTokenizer(langString, "^");
 
 		// Only the first three saved tokens are read, which matches the limit in
@@ -4168,7 +4144,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 		dialogA = null;
 
-        dialogA = new AlertDialog.Builder(this, HoverSettings.dialogTheme)
+        dialogA = new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
 		    	.setTitle(R.string.ocr_settings_language_settings)
         		.setMultiChoiceItems(R.array.ocrengine_language, enabledFlags, new LanguageChoiceListener(this))
         		.setNegativeButton(R.string.ocr_cancel, new ResetFlagClickListener(this))
@@ -4182,9 +4158,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		Log.v("OCR", "[OCR] onSaveInstanceState");
         super.onSaveInstanceState(outState);
 
-        // Java auto-unboxing of languagePopupShown and autoModeHelpShown below throws
-        // NullPointerException if either Boolean is still null when state is saved.
-        outState.putInt(OCR_BUNDLE_MSG_INT_FUNCMODE, getEngine().getFuncMode());		//for FUNC MODE
+        outState.putInt(OCR_BUNDLE_MSG_INT_FUNCMODE, getEngine().getOCRFuncMode());		//for FUNC MODE
 
         outState.putBoolean(OCR_BUNDLE_LANG_POPUP_SHOW, languagePopupShown);	 //for AlertDialog
         outState.putInt(OCR_BUNDLE_FRAGMENT_LEFTSIDE_MODE, funcMode);
@@ -4208,15 +4182,15 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		// mode as it is.
 		funcMode2 = savedInstanceState.getInt(OCR_BUNDLE_MSG_INT_FUNCMODE);
 		if (funcMode2 == 0) {
-			getEngine().setFuncMode(0, false);
+			getEngine().setOCRFuncMode(0, false);
 		} else if (funcMode2 == 3) {
-			getEngine().setFuncMode(3, false);
+			getEngine().setOCRFuncMode(3, false);
 		} else if (funcMode2 == 1) {
-			getEngine().setFuncMode(1, false);
+			getEngine().setOCRFuncMode(1, false);
 		} else if (funcMode2 == 2) {
-			getEngine().setFuncMode(2, false);
+			getEngine().setOCRFuncMode(2, false);
 		} else if (funcMode2 == 4) {
-			getEngine().setFuncMode(4, false);
+			getEngine().setOCRFuncMode(4, false);
 		}
 
 		languagePopupShown = savedInstanceState.getBoolean(OCR_BUNDLE_LANG_POPUP_SHOW);
@@ -4230,7 +4204,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		// The UI mode is applied after the flash-dim flags are restored, so it is built from the
 		// restored state.
-		getUiController().setMode(2, getEngine().getSelectedMode(), false);
+		getUiController().setMode(2, getEngine().getFlashMode(), false);
 
 		autoModeHelpShown = savedInstanceState.getBoolean(OCR_BUNDLE_AUTO_MODE_HELP_POPUP_SHOW);
 		lowBatteryPopupShown = savedInstanceState.getBoolean(OCR_BUNDLE_LOW_BATTERY_POPUP_SHOW);
@@ -4257,26 +4231,20 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
     	startCapture();
 
-    	OcrPreferences.setDisplayMode(param);
+    	getEngine().setShootingMode(param);
     }
 
 	public void handleShootingModeChanged(int capturedSize) {
 		Log.v("OCR", "[OCR] handleShootingModeChanged: " + capturedSize);
-		mTransform.resetState();
-		if (mTransform.getMode() == 1) {
-			mTransform.stopMode();
-		}
-
-		mTransform.prepareRecognition();
-		mTransform.clearBuffers();
+		mTransform.resetFocusState();
+		mTransform.releaseTracker();
 		clearPreviewResult(capturedSize);
 
-		int index = ResolutionTable.getIndexForSize(HoverSettings.captureSize);
+		int index = ResolutionTable.getIndexForSize(FeatureSettings.captureSize);
 
-		mTransform.setModeParam(1, capturedSize);
-		OcrPreferences.setSceneIndex(index);
+		mTransform.scheduleChangeParameter(1, capturedSize);
+		getEngine().setResolution(index);
 
-		mTransform.finishSetup();
 	}
 
 	private void clearPreviewResult(int capturedSize) {
@@ -4302,22 +4270,22 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		switch(orientation) {
 		case 0:
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			break;
 		case 1:
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			break;
 		case 2:
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			break;
 		case 4:
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			break;
 		default:
 			break;
@@ -4328,12 +4296,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		Log.v("OCR", "[OCR] handleFuncModeChanged: " + funcMode);
 		// The active mode is stopped before recognition is prepared and the buffers are cleared,
 		// so the new func mode starts from empty buffers.
-		if (mTransform.getMode() == 1) {
-			mTransform.stopMode();
-		}
-
-		mTransform.prepareRecognition();
-		mTransform.clearBuffers();
+		mTransform.releaseTracker();
 
 		resetRecognition(true);
 
@@ -4341,8 +4304,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		case OCR_FUNC_MODE_CAMERA:
 			setPreviewPaused(false);
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			updateFocusIndicator(false);
 			showToastPopup(R.string.preview_default_popup);
 			setFocusIndicatorState(0);
@@ -4361,7 +4324,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			// translate mode.
 			if (checkPrevRecogAvailable()) {
 				setActionState(2);
-				mTransform.resetSession();
+				mTransform.startOneShotPreviewDetect();
 				setFocusIndicatorState(1);
 				break;
 			}
@@ -4370,8 +4333,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		case OCR_FUNC_MODE_TRASLATE:
 			setPreviewPaused(false);
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			showToastPopup(R.string.traslate_default_popup);
 			setFocusIndicatorState(0);
 			updateFocusIndicator(false);
@@ -4383,7 +4346,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 			if (checkPrevRecogAvailable()) {
 				setActionState(2);
-				mTransform.resetSession();
+				mTransform.startOneShotPreviewDetect();
 				setFocusIndicatorState(1);
 				break;
 			}
@@ -4392,8 +4355,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		case OCR_FUNC_MODE_DETECT_WORD:
 			setPreviewPaused(false);
 			onCaptureFinished();
-			SecMOCR.b(1);
-			SecMOCR.a(engineLanguages);
+			SecMOCR.setRecogMode(1);
+			SecMOCR.setRecognitionLanguage2(engineLanguages);
 			if (previewView.isToastShowing()) {
 				previewView.hideToastPopUp2();
 			}
@@ -4408,7 +4371,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	@Override
 	public void onCaptureChanged(int param) {
 		resetZoomState();
-		getEngine().setCaptureModeValue(param);
+		getEngine().setOCRRealMode(param);
 	}
 
 	@Override
@@ -4427,7 +4390,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	}
 
 	public boolean isFeatureEnabled() {
-		return HoverSettings.featureEnabled;
+		return FeatureSettings.featureEnabled;
 	}
 
 	private void registerBatteryReceiver2() {
@@ -4450,11 +4413,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			// later reading is checked against overheatTemp.
 			if (isFirstTime) {
 				isFirstTime = false;
-				if (battTemp >= HoverSettings.overheatTempFirst) {
+				if (battTemp >= FeatureSettings.overheatTempFirst) {
 					showOverheatDialog();
 				}
 			} else {
-				if (battTemp >= HoverSettings.overheatTemp) {
+				if (battTemp >= FeatureSettings.overheatTemp) {
 					showOverheatDialog();
 				}
 			}
@@ -4462,12 +4425,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		// cold operation status check
 
-		if (HoverSettings.coldCheckEnabled && battTemp <= -50 && batteryLevel <= AbstractOcrActivity.progressMax && !lowBatteryPopupShown) {
+		if (FeatureSettings.coldCheckEnabled && battTemp <= -50 && batteryLevel <= AbstractOcrActivity.progressMax && !lowBatteryPopupShown) {
 			showPluggedLowBatteryDialog(true);
 		}
 
 		// freeze operation status check
-		if (HoverSettings.freezeCheckEnabled && battTemp <= -100 && batteryLevel <= AbstractOcrActivity.progressMax) {
+		if (FeatureSettings.freezeCheckEnabled && battTemp <= -100 && batteryLevel <= AbstractOcrActivity.progressMax) {
 			if (alertDialog4 != null && alertDialog4.isShowing()) {
 				alertDialog4.dismiss();
 			}
@@ -4486,14 +4449,14 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				alertDialog4 = null;
 
 				showLowBatteryDialog(false);
-			} else if (HoverSettings.lowBatteryCheckEnabled && !lowBatteryPopupShown) {
+			} else if (FeatureSettings.lowBatteryCheckEnabled && !lowBatteryPopupShown) {
 				showPluggedLowBatteryDialog(false);
 			}
 		}
 
 		// Recovery dismisses the dialog and restores the UI only when the level is back above
 		// retryLimit, and in cold mode also when the temperature is above -50.
-		if (HoverSettings.coldCheckEnabled) {
+		if (FeatureSettings.coldCheckEnabled) {
 			if (batteryLevel > retryLimit && battTemp > -50) {
 				if (alertDialog4 != null && alertDialog4.isShowing()) {
 					alertDialog4.dismiss();
@@ -4503,7 +4466,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				if (lowBatteryPopupShown) {
 					lowBatteryPopupShown = false;
 			        getUiController().setFlag(0, false);
-			        getUiController().setMode(2, getEngine().getSelectedMode(), false);
+			        getUiController().setMode(2, getEngine().getFlashMode(), false);
 				}
 			}
 		} else {
@@ -4516,12 +4479,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				if (lowBatteryPopupShown) {
 					lowBatteryPopupShown = false;
 			        getUiController().setFlag(0, false);
-			        getUiController().setMode(2, getEngine().getSelectedMode(), false);
+			        getUiController().setMode(2, getEngine().getFlashMode(), false);
 				}
 			}
 		}
 
-		if (HoverSettings.skipBatteryInfo) {
+		if (FeatureSettings.skipBatteryInfo) {
 			return;
 		}
 
@@ -4541,7 +4504,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				&& capturing == false
 				&& windowFocused
 				&& !previewView.getIsPopUpTitleEditMode()
-				&& getEngine().getFuncMode() != OCR_FUNC_MODE_DETECT_WORD
+				&& getEngine().getOCRFuncMode() != OCR_FUNC_MODE_DETECT_WORD
 				&& !focusLost) {
 			return true;
 		}
@@ -4571,7 +4534,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			} else if (focusLost) {
 				Log.i("OCR", "[OCR] isPrevRecogAvailable:false(zooming state:" + focusLost + ")");
 				return false;
-			} else if (getEngine().getFuncMode() == OCR_FUNC_MODE_DETECT_WORD) {
+			} else if (getEngine().getOCRFuncMode() == OCR_FUNC_MODE_DETECT_WORD) {
 				Log.i("OCR", "[OCR] isPrevRecogAvailable:false(detect text mode)");
 				return false;
 			} else if (funcMode == 2) {
@@ -4604,8 +4567,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 			// Value 0 cancels a locked focus and turns touch AF off. Other values are only logged.
 			if (param == 0) {
-				if (mTransform != null && mTransform.isFocusLocked()) {
-					mTransform.cancelFocus();
+				if (mTransform != null && mTransform.isTouchFocusActive()) {
+					mTransform.cancelAutoFocus();
 				}
 
 				setTouchAutoFocus(false);
@@ -4702,18 +4665,18 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		Log.v(TAG, "[OCR] OCR setOCROrientationPreviewBuf++ : " + rotation);
 		boolean ret = false;
 		
-		int srcSize = mTransform.frameData.length;
+		int srcSize = mTransform.jpegBuffer.length;
 		// This only reallocates when the size changes, so a steady stream of frames of the same
 		// size allocates once.
 		if (srcSize > 0 && (frameBuffer == null || srcSize != frameBuffer.length))
 			frameBuffer = new byte[srcSize];
 
 		if (rotation == 90) {
-			captureWidth2 = mTransform.frameHeight;
-			captureHeight2 = mTransform.frameWidth;
+			captureWidth2 = mTransform.previewHeight;
+			captureHeight2 = mTransform.previewWidth;
 
-			ocrCounter = mTransform.frameHeight;
-			previewHeight = mTransform.frameWidth;
+			ocrCounter = mTransform.previewHeight;
+			previewHeight = mTransform.previewWidth;
 
 			// Both values were just set from the same frame dimension, so the ratio is always 1.
 			// The borders pass through unchanged.
@@ -4731,21 +4694,21 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				cropBottom = captureWidth2 * bottom / ocrCounter;
 			}
 
-			ret = rotateBuffer90(mTransform.frameData,
+			ret = rotateBuffer90(mTransform.jpegBuffer,
 					srcSize,
 					frameBuffer,
-					mTransform.frameWidth,
-					mTransform.frameHeight,
+					mTransform.previewWidth,
+					mTransform.previewHeight,
 					(int) (cropLeft),
 					(int) (cropTop),
 					(int) (cropRight),
 					(int) (cropBottom));
 		} else if (rotation == 180) {
-			captureWidth2 = mTransform.frameWidth;
-			captureHeight2 = mTransform.frameHeight;
+			captureWidth2 = mTransform.previewWidth;
+			captureHeight2 = mTransform.previewHeight;
 
-			ocrCounter = mTransform.frameWidth;
-			previewHeight = mTransform.frameHeight;
+			ocrCounter = mTransform.previewWidth;
+			previewHeight = mTransform.previewHeight;
 
 			if (captureWidth2 == ocrCounter) {
 				cropLeft = left;
@@ -4759,22 +4722,22 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				cropBottom = captureWidth2 * bottom / ocrCounter;
 			}
 
-			ret = rotateBuffer180(mTransform.frameData,
+			ret = rotateBuffer180(mTransform.jpegBuffer,
 					srcSize,
 					frameBuffer,
-					mTransform.frameWidth,
-					mTransform.frameHeight,
+					mTransform.previewWidth,
+					mTransform.previewHeight,
 					(int) (cropLeft),
 					(int) (cropTop),
 					(int) (cropRight),
 					(int) (cropBottom));
 		} else {
 
-			captureWidth2 = mTransform.frameWidth;
-			captureHeight2 = mTransform.frameHeight;
+			captureWidth2 = mTransform.previewWidth;
+			captureHeight2 = mTransform.previewHeight;
 
-			ocrCounter = mTransform.frameWidth;
-			previewHeight = mTransform.frameHeight;
+			ocrCounter = mTransform.previewWidth;
+			previewHeight = mTransform.previewHeight;
 
 			if (captureWidth2 == ocrCounter) {
 				cropLeft = left;
@@ -4787,11 +4750,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				cropRight = captureWidth2 * right / ocrCounter;
 				cropBottom = captureWidth2 * bottom / ocrCounter;
 			}
-			ret = rotateBuffer0(mTransform.frameData,
+			ret = rotateBuffer0(mTransform.jpegBuffer,
 					srcSize,
 					frameBuffer,
-					mTransform.frameWidth,
-					mTransform.frameHeight,
+					mTransform.previewWidth,
+					mTransform.previewHeight,
 					(int) (cropLeft),
 					(int) (cropTop),
 					(int) (cropRight),
@@ -4884,7 +4847,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		try {
-			if (OcrFeature.halfSampling) {
+			if (FeatureSettings.halfSampling) {
 				// Take every second pixel in both directions
 				for (int i = yStart; i < yEnd; i += 2) {
 					for (int j = xStart; j < xEnd; j += 2) {
@@ -4922,7 +4885,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		try {
-			if (OcrFeature.halfSampling) {
+			if (FeatureSettings.halfSampling) {
 				// The length is the number of bytes the crop produced: a quarter of the crop area
 				// when half sampling, otherwise the whole area.
 				System.arraycopy(tempBuf, 0, srcBuf, 0, (destWidth * destHeight) / 4);
@@ -5001,7 +4964,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		// Written from the last byte backwards
 		int d = 0;
-		if (OcrFeature.halfSampling) {
+		if (FeatureSettings.halfSampling) {
 			// The index starts at the last output byte. For example, a 4x2 crop starts at d = 7,
 			// or at d = 1 when half sampling.
 			d = ((destWidth * destHeight) / 4) - 1;
@@ -5020,7 +4983,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		try {
-			if (OcrFeature.halfSampling) {
+			if (FeatureSettings.halfSampling) {
 				for (int i = yStart; i < yEnd; i += 2) {
 					int s = i * srcWidth;
 					for (int j = xStart; j < xEnd; j += 2) {
@@ -5046,7 +5009,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		try {
-			if (OcrFeature.halfSampling) {
+			if (FeatureSettings.halfSampling) {
 				System.arraycopy(tempBuf, 0, srcBuf, 0, (destWidth * destHeight) / 4);
 			} else {
 				System.arraycopy(tempBuf, 0, srcBuf, 0, destWidth * destHeight);
@@ -5132,7 +5095,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		}
 
 		try {
-			if (OcrFeature.halfSampling) {
+			if (FeatureSettings.halfSampling) {
 				for (int i = yStart; i < yEnd; i += 2) {
 					int s = i * srcWidth;
 					for (int j = xStart; j < xEnd; j += 2) {
@@ -5186,7 +5149,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
 		// While the preview is starting (state 3) the key is not consumed. While capturing it is
 		// consumed so that no second capture starts.
-		if (mTransform.cameraState.getValue() == 3) {
+		if (mTransform.getEngineState().getRequestCode() == 3) {
 			Log.e(TAG, "[OCR] handleShutterKey - CE_STATE_STARTING_PREVIEW");
 			return false;
 		}
@@ -5196,12 +5159,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			return true;
 		}
 
-		if (getEngine().getMode() != 0 &&
-				getEngine().getMode() != 3 &&
-				getEngine().getMode() != 2 &&
-				getEngine().getMode() != 1
+		if (getEngine().getOCRFuncMode() != 0 &&
+				getEngine().getOCRFuncMode() != 3 &&
+				getEngine().getOCRFuncMode() != 2 &&
+				getEngine().getOCRFuncMode() != 1
 				) {
-			getEngine().getMode();
+			getEngine().getOCRFuncMode();
 		}
 		return false;
 	}
@@ -5214,12 +5177,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			return true;
 		}
 
-		if (getEngine().getMode() != 0 &&
-				getEngine().getMode() != 3 &&
-				getEngine().getMode() != 2 &&
-				getEngine().getMode() != 1
+		if (getEngine().getOCRFuncMode() != 0 &&
+				getEngine().getOCRFuncMode() != 3 &&
+				getEngine().getOCRFuncMode() != 2 &&
+				getEngine().getOCRFuncMode() != 1
 				) {
-			getEngine().getMode();
+			getEngine().getOCRFuncMode();
 		}
 		return false;
 	}
@@ -5245,9 +5208,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			return;
 		}
 
-		String dataTag = mTransform.getFilePath();
+		String dataTag = mTransform.getLastSavedPath();
 
-		int orientation = mTransform.getImageOrientation(mTransform.getOrientation());
+		int orientation = mTransform.toExifOrientation(mTransform.getJpegRotation());
 		Log.v(TAG, "[OCR] onLaunchPostForImage: orient:" + orientation);
 
 		boolean bFromApp = false;
@@ -5260,8 +5223,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		data_intent.putExtra("THUMBNAIL_MODE", false);
 		data_intent.putExtra("SIP_TYPE", sipType);
 
-		if (mTransform.getImageUri() != null) {
-			data_intent.setData(mTransform.getImageUri());
+		if (mTransform.getLastSavedUri() != null) {
+			data_intent.setData(mTransform.getLastSavedUri());
 		} else {
 			data_intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
@@ -5269,7 +5232,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		try {
 			// Only mode 4 waits for a result, under request code 2007. Every other mode just
 			// starts the post view.
-			if (getEngine().getMode() == 4) {
+			if (getEngine().getOCRFuncMode() == 4) {
 				startActivityForResult(data_intent, 2007);
 			} else {
 				startActivity(data_intent);
@@ -5280,7 +5243,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			Log.e(TAG, "[OCR] onComplted: Error : Activity not found (retry)");
 
 			try {
-				if (getEngine().getMode() == 4) {
+				if (getEngine().getOCRFuncMode() == 4) {
 					startActivityForResult(data_intent, 2007);
 				} else {
 					startActivity(data_intent);
@@ -5405,11 +5368,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         // A new confirmation dialog replaces any earlier reference. The chosen
                         // image starts only when the user presses OK.
                         mLoadImageDialog = null;
-                        mLoadImageDialog = new AlertDialog.Builder(this, FeatureSettings.DIALOG_THEME)
+                        mLoadImageDialog = new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
                                 .setTitle(R.string.ocr_settings_loadimage)
                                 .setMessage(R.string.ocr_loadimage_message)
                                 .setNegativeButton(R.string.ocr_cancel,
-                                    new LoadImageCancelClickListener(this))
+                                    new NoOpClickListener2(this))
                                 .setPositiveButton(R.string.ocr_ok, new StartIntentClickListener(this, i))
                                 .create();
 
@@ -5478,7 +5441,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 }
                 mDialogE = null;
 
-                mDialogE = new AlertDialog.Builder(this, FeatureSettings.DIALOG_THEME)
+                mDialogE = new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
                         .setTitle(R.string.ocr_settings_loadimage)
                         .setMessage(R.string.ocr_the_image_is_too_large)
                         .setPositiveButton(R.string.ocr_ok, null)
@@ -5489,7 +5452,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     mDialogE.dismiss();
                 }
                 mDialogE = null;
-                mDialogE = new AlertDialog.Builder(this, FeatureSettings.DIALOG_THEME)
+                mDialogE = new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
                         .setTitle(R.string.ocr_settings_loadimage)
                         .setMessage(R.string.ocr_unsupported_image_format)
                         .setPositiveButton(R.string.ocr_ok, null)
@@ -5522,8 +5485,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // 0 means there is room.
         if (remaining == -2L) {
             mnResourceState = 2;
-        } else if (remaining - StorageUtils.getRequiredBytes(getEngine().getStorageLocation(),
-                getEngine().getPictureResolution()) <= 0L) {
+        } else if (remaining - StorageUtils.getRequiredBytes(getEngine().getStorage(),
+                getEngine().getResolution()) <= 0L) {
             mnResourceState = 1;
         } else {
             mnResourceState = 0;
@@ -5560,7 +5523,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             Log.e("OCR", "[OCR] isPreviewStarted - mOCREngine is null");
             ret = false;
         } else {
-            ret = mTransform.isPreviewStarted();
+            ret = mTransform.isStopped();
         }
 
         return ret;
@@ -5577,9 +5540,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         if (mToastPopup != null && getEngine() != null) {
             if (!canStartRecognition()) {
                 Log.v("OCR", "[OCR] Toast popup is not available");
-            } else if (getEngine().getMode() == 0 && mToastPopup.isPopupShowing()
-                    || getEngine().getMode() == 2 && mToastPopup.isPopupShowing()
-                    || getEngine().getMode() == 1 && mToastPopup.isPopupShowing()) {
+            } else if (getEngine().getOCRFuncMode() == 0 && mToastPopup.isPopupShowing()
+                    || getEngine().getOCRFuncMode() == 2 && mToastPopup.isPopupShowing()
+                    || getEngine().getOCRFuncMode() == 1 && mToastPopup.isPopupShowing()) {
                 Log.v("OCR", "[OCR] Toast popup is not available because popup is shown");
             } else if (mToastPopup.isGettingResult()) {
                 mToastPopup.showGettingResultToast();
@@ -5610,7 +5573,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      * Any pending detect message is removed first, so only one message 6 is queued.
      * useDetectDuration picks the first detect delay, while false picks the redetect delay.
      */
-    private void startOCRDetectTimer(boolean useDetectDuration, int caller) {
+    void startOCRDetectTimer(boolean useDetectDuration, int caller) {
         if (mDebugLog) {
             Log.v("OCR", "[OCR][mycheck] startOCRDetectTimer("
                     + (useDetectDuration ? sOcrDetectDuration : sOcrRedetectDuration) + ") [" + caller + "]");
@@ -5656,12 +5619,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             builder.setCancelable(false);
             builder.setOnKeyListener(new LowBatteryKeyListener(this));
 
-            PauseController.setPause(0, true);
+            AbstractHandler.setFlashDimmed(0, true);
 
             getUiController().setPopupState(2, 0, false);
 
-            if (InactivityHandler.getMode() != 0) {
-                getEngine().setMode(0, true);
+            if (getEngine().getFlashMode() != 0) {
+                getEngine().setFlashMode(0, true);
             }
 
             mLowBatteryDialog = builder.create();
@@ -5694,7 +5657,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      */
     public boolean isPopupEnabled() {
 
-        return (getEngine().getPopupMode() == 0) ? false : true;
+        return FeatureSettings.popupEnabled;
     }
 
     /**
@@ -5721,11 +5684,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         // State 2 shows the getting-result toast only in engine modes 0, 1 and 2.
         if (state == 2) {
-            if (getEngine().getMode() == 0) {
+            if (getEngine().getOCRFuncMode() == 0) {
                 mToastPopup.showGettingResultToast();
-            } else if (getEngine().getMode() == 2) {
+            } else if (getEngine().getOCRFuncMode() == 2) {
                 mToastPopup.showGettingResultToast();
-            } else if (getEngine().getMode() == 1) {
+            } else if (getEngine().getOCRFuncMode() == 1) {
                 mToastPopup.showGettingResultToast();
             }
         }
@@ -5741,13 +5704,13 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             Log.e("OCR", "[OCR] [Recognition]colorpatternRecognizePreviewData : mOCREngine is null"
                     + " => skip recognition !!");
             return false;
-        } else if (mTransform.mPreviewData == null) {
+        } else if (mTransform.jpegBuffer == null) {
             Log.e("OCR", "[OCR] [Recognition]colorpatternRecognizePreviewData : mOCREngine.mPreviewData is null"
                     + " => skip recognition !!");
             return false;
         }
 
-        int orientation = DeviceOrientation.orientation;
+        int orientation = CameraEngine.previewRotation;
         mPreviewWidth = mTransform.previewWidth;
         mPreviewHeight = mTransform.previewHeight;
 
@@ -5776,7 +5739,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     + recognitionRect.right + "," + recognitionRect.bottom + ")");
             // The preview callback is stopped before the slow native calls so that no new frame
             // arrives while this buffer is being read.
-            mTransform.stopPreviewCallback();
+            mTransform.cameraDevice.setPreviewCallback(null);
             onDimensionsChanged(2, 0);
             Log.e("OCR", "[OCR] ColorPatternMode3:engine++");
             long startTime = System.currentTimeMillis();
@@ -5828,7 +5791,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 // overwrite one thread.
                 calendar.setTimeZone(TimeZone.getTimeZone(new Time().timezone));
                 long timeInMillis = calendar.getTimeInMillis();
-                String fileName = FileNameUtil.createName(timeInMillis) + "_thumb.jpg";
+                String fileName = ImageSavingUtils.formatDateTimeName(timeInMillis) + "_thumb.jpg";
                 String thumbDir = getResources().getString(R.string.ocr_history_thumb_path);
                 mThumbnailPath = thumbDir + "/" + fileName;
                 File dir = new File(thumbDir);
@@ -5847,11 +5810,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 stream = new FileOutputStream(file);
                 if (image != null && stream != null) {
                     image.compressToJpeg(new Rect(0, 0, mPreviewWidth, mPreviewHeight),
-                            FeatureSettings.JPEG_QUALITY, stream);
+                            FeatureSettings.jpegQuality, stream);
                     ExifInterface exif = new ExifInterface(mThumbnailPath);
                     if (exif != null) {
                         exif.setAttribute("Orientation",
-                                Integer.toString(mTransform.getExifOrientation(orientation)));
+                                Integer.toString(mTransform.toExifOrientation(orientation)));
                         exif.saveAttributes();
                     }
                     // Media scan is requested only after the EXIF orientation has been written, so
@@ -5908,7 +5871,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
             // The launcher is used once and dropped. Clearing mColorPatternRequested means a later
             // preview frame will not be recognised until a new request sets it again.
-            mColorPatternLauncher = new ColorPatternResultLauncher(this);
+            mColorPatternLauncher = new ResultLauncher(this);
             mColorPatternLauncher.launchResult();
             Log.e("OCR", "[OCR] ColorPatternMode5:after onComplete()");
             mColorPatternLauncher = null;
@@ -6000,7 +5963,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // ------------------------------------------------------------
                     // Determine crop margins based on OCR mode
                     // ------------------------------------------------------------
-                    int mode = getEngine().getMode();
+                    int mode = getEngine().getOCRFuncMode();
                     int adjustLeft;
                     int adjustTop;
                     int adjustRight;
@@ -6053,7 +6016,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         // ------------------------------------------------------------
                         // Focus validation
                         // ------------------------------------------------------------
-                        if (OcrFeatures.checkPreviewFocus && !isFocusAcceptable()) {
+                        if (FeatureSettings.checkPreviewFocus && !isFocusAcceptable()) {
                             // focus not good enough: skip this frame
 
                         } else if (capturing) {
@@ -6064,7 +6027,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                             // ------------------------------------------------------------
                             // QR code pre-check
                             // ------------------------------------------------------------
-                            if (OcrFeatures.qrPreviewTest) {
+                            if (FeatureSettings.qrPreviewTest) {
 
                                 long startTime = System.currentTimeMillis();
 
@@ -6159,20 +6122,20 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         // These macro values are read but not used below. The thresholds actually applied are
         // chosen by captureMode.
-        int macroSharpThresh = OcrFeatures.previewSharpnessThreshold;
-        int macroFlatThresh = OcrFeatures.previewFlatThreshold;
+        int macroSharpThresh = FeatureSettings.previewSharpnessThreshold;
+        int macroFlatThresh = FeatureSettings.previewFlatThreshold;
 
         // Capture mode measures the whole buffer, while preview measures only the center, so the
         // two modes need separate thresholds.
         if (captureMode == 1) { // capture mode
-            sharpThresh = OcrFeatures.captureSharpnessThreshold;
-            flatThresh = OcrFeatures.captureFlatThreshold;
+            sharpThresh = FeatureSettings.captureSharpnessThreshold;
+            flatThresh = FeatureSettings.captureFlatThreshold;
 
             lastPointX = OcrDNR.getGlobalSharpness(mTransform.jpegBuffer, captureWidth, captureHeight);
             lastPointY = OcrDNR.getGlobalStdDev(mTransform.jpegBuffer, captureWidth, captureHeight);
         } else {
-            sharpThresh = OcrFeatures.previewSharpnessThreshold;
-            flatThresh = OcrFeatures.previewFlatThreshold;
+            sharpThresh = FeatureSettings.previewSharpnessThreshold;
+            flatThresh = FeatureSettings.previewFlatThreshold;
 
             lastPointX = OcrDNR.getCenterSharpness(mTransform.jpegBuffer, captureWidth, captureHeight);
             lastPointY = OcrDNR.getCenterStdDev(mTransform.jpegBuffer, captureWidth, captureHeight);
@@ -6287,7 +6250,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         SecMOCR.setJpegData(CameraEngine.frameBuffer, CameraEngine.thumbWidth, CameraEngine.thumbHeight, 0, 0,
                                 CameraEngine.thumbWidth - 1, CameraEngine.thumbHeight - 1);
 
-                        QrCodeRecognizer.setSnapshotData(CameraEngine.frameBuffer, CameraEngine.thumbWidth,
+                        QrCodeRecognizer.setJPEGDataQRcode(CameraEngine.frameBuffer, CameraEngine.thumbWidth,
                                 CameraEngine.thumbHeight, focusRect.left, focusRect.top, focusRect.right, focusRect.bottom);
 
                         mocr.startRecognize2(getApplicationContext());
@@ -6299,7 +6262,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                         // Without the separate QR thread, QR runs inline and the shared frame
                         // buffer is released here. With the thread, the buffer stays for
                         // QrCodeRecognitionTask.
-                        if (!OcrFeatures.useQrRecogThread) {
+                        if (!FeatureSettings.useQrRecogThread) {
 
                             recognizeQrCapture();
 
@@ -6344,7 +6307,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         } else {
 
             if (previewView != null && focusRect != null) {
-                if (QrCodeRecognizer.startRecognition() && QrCodeRecognizer.results != null
+                if (QrCodeRecognizer.startQRcodeRecognition() && QrCodeRecognizer.results != null
                         && QrCodeRecognizer.getQrRect() != null) {
                     String results[] = QrCodeRecognizer.getDecodedTexts();
                     Rect rectRecog = QrCodeRecognizer.getQrRect();
@@ -6431,7 +6394,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         captureThread.start();
         // The QR worker runs beside OCR only when the feature is on, and in that case
         // recognizeCaptureData leaves the buffer alone.
-        if (OcrFeatures.useQrRecogThread) {
+        if (FeatureSettings.useQrRecogThread) {
             finishThread = new Thread(new QrCodeRecognitionTask(this));
             finishThread.setName("QRCodeRecogThread");
             finishThread.start();
@@ -6457,10 +6420,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         int focusXX = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_x);
         int focusYY = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_y);
 
-        if (OcrFeatures.scaleFocusArea) {
-            int previewIndex = ResolutionTable.getIndexForSize(OcrFeatures.previewSize);
+        if (FeatureSettings.scaleFocusArea) {
+            int previewIndex = ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize);
             int previewHeightOCR = ResolutionTable.getHeightForIndex(previewIndex);
-            int captureIndex = ResolutionTable.getIndexForSize(OcrFeatures.captureSize);
+            int captureIndex = ResolutionTable.getIndexForSize(FeatureSettings.captureSize);
             int captureHeightOCR = ResolutionTable.getHeightForIndex(captureIndex);
             // The percentage is integer math, so it truncates. Example: preview height 720 and
             // capture height 1080 give 66, and a 300 px margin becomes 198. The capture height
@@ -6576,10 +6539,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         int focusBoundaryUp = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_boundary_up);
         int focusBoundaryDown = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_boundary_down);
 
-        if (OcrFeatures.scaleFocusArea) {
-            int previewIndex = ResolutionTable.getIndexForSize(OcrFeatures.previewSize);
+        if (FeatureSettings.scaleFocusArea) {
+            int previewIndex = ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize);
             int previewHeightOCR = ResolutionTable.getHeightForIndex(previewIndex);
-            int captureIndex = ResolutionTable.getIndexForSize(OcrFeatures.captureSize);
+            int captureIndex = ResolutionTable.getIndexForSize(FeatureSettings.captureSize);
             int captureHeightOCR = ResolutionTable.getHeightForIndex(captureIndex);
             // Same integer percentage as in findDLPopupIndex, so the QR focus area scales exactly
             // like the text popup area.
@@ -6660,12 +6623,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         int focusPointX = (int) resources.getDimension(R.dimen.preview_focus_x);
         int focusPointY = (int) resources.getDimension(R.dimen.preview_focus_y);
 		
-		if (OcrConfig.scaledLayout) {
+		if (FeatureSettings.scaledLayout) {
             // This is a percentage of preview pixels over picture pixels, computed in integer
             // math. For example, 1,000,000 preview pixels against 4,000,000 picture pixels gives
             // 25. Each coordinate is then multiplied by it and divided by 100. If the picture
             // pixel count is 0 this throws ArithmeticException.
-            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)));
+            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)));
             
             focusL = (focusL*ratioApi)/100;
             focusT = (focusT*ratioApi)/100;
@@ -6794,8 +6757,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
  	public boolean updateSipDetect() {
  		Resources resources = getApplicationContext().getResources();
  		int focusPointY = (int) resources.getDimension(R.dimen.preview_focus_y);
-        if (OcrConfig.scaledLayout) {
-            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)));
+        if (FeatureSettings.scaledLayout) {
+            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)));
             
             focusPointY = (focusPointY*ratioApi)/100;
         }
@@ -6823,7 +6786,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		if (this.mGLRenderer==null) {
 			Log.v("OCR", "[OCR] onUpdateSIPOCRDetectChanged - mMenuResourceData is null");
 			return false;
-		} else if (getEngine()==null || getEngine().getState()!=4) {
+		} else if (getEngine()==null || mTransform.getEngineState().getRequestCode()!=4) {
 			return false;
 		} else if (previewView != null && previewView.isPopupShowing()) {
 				return true;
@@ -6835,7 +6798,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			}
 			if (foundIndex<0) {
 				
-				if (QrCodeRecognizer.startRecognition()) {
+				if (QrCodeRecognizer.startQRcodeRecognition()) {
 					
 					if (QrCodeRecognizer.results != null) {
 						
@@ -6919,7 +6882,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				}
 				if (duplicate) {
 					Log.e("OCR", "[OCR] onUpdateDirectLinkDetectChangedForAutoDetect : The recognized text is not changed (popup skip)");
-					if (!OcrConfig.allowDuplicateText) {
+					if (!FeatureSettings.allowDuplicateText) {
 						return false;
 					}
 				}
@@ -6957,18 +6920,18 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 						Log.e("OCR", "[OCR][braket] duplicate : no action");
 					} else {
 					
-						if (OcrConfig.scaledLayout) {
-			                int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)));
+						if (FeatureSettings.scaledLayout) {
+			                int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)));
 			                int scaledFocusPointY = (focusPointY*ratioApi)/100;
 			            }
 	            
 	            
-			            if (OcrConfig.scaledLayout) {
+			            if (FeatureSettings.scaledLayout) {
 		                    // This ratio is the inverse of ratioApi and maps preview coordinates
 		                    // back to layout coordinates. The bracket is padded by one margin on
 		                    // the left and half a margin on top, and widened by two margins and
 		                    // heightened by one.
-		                    int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)));
+		                    int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)));
 		                    layoutParams2.leftMargin = ((rrsourceRect.left*ratioPic)/100) - (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin);
 		    	            layoutParams2.topMargin = ((rrsourceRect.top*ratioPic)/100) - (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin)/2;
 		    	            layoutParams2.width =((rrsourceRect.width()*ratioPic)/100) + (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin) * 2;
@@ -6990,8 +6953,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 					return true;
 				}
                 
-                if (OcrConfig.scaledLayout) {
-                    int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)));
+                if (FeatureSettings.scaledLayout) {
+                    int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)));
                     layoutParams2.leftMargin = ((rrsourceRect.left*ratioPic)/100) - (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin);
                     layoutParams2.topMargin = ((rrsourceRect.top*ratioPic)/100) - (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin)/2;
                     layoutParams2.width =((rrsourceRect.width()*ratioPic)/100) + (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin) * 2;
@@ -7011,11 +6974,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				Log.e("OCR", "[OCR][braket] draw");
             }
 			
-	      	// While the time since the last popup is below OcrConfig.duplicateTimeoutMs, the
+	      	// While the time since the last popup is below FeatureSettings.duplicateTimeoutMs, the
 	      	// bracket still moves but no result is shown. lastPopupTime starts at 0, so the first
 	      	// call is not held back.
 	      	long timeoutD =  System.currentTimeMillis()-lastPopupTime;
-			if (timeoutD < OcrConfig.duplicateTimeoutMs) {
+			if (timeoutD < FeatureSettings.duplicateTimeoutMs) {
      	         return true; // for popup pending
      		}
 			
@@ -7029,7 +6992,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				rrsourceRect.top 	= rrsourceRect.top + numberMargin;
 				rrsourceRect.bottom   = numberMargin + rrsourceRect.bottom;
 			}
-            getEngine().showResult(type, detected, rrsourceRect, focusPointY, qrcode);
+            getEngine().setImageInfo(type, detected, rrsourceRect, focusPointY, qrcode);
         	lastDetectedText = new String(detected);
             sipText = new String(detected);
             lastPopupTime   = System.currentTimeMillis();
@@ -7063,7 +7026,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		
 		
 		
-		alertDialog2 =  new AlertDialog.Builder(this, OcrConfig.dialogTheme)
+		alertDialog2 =  new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
         .setTitle(R.string.gettext_menu_title)
         .setMessage(msg)
         .setNegativeButton(R.string.ocr_retry, new DummyClickListener (this))
@@ -7127,8 +7090,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	public boolean updateDirectLink(int type, String detected, Rect detectArea, boolean usePopup) {
  		Resources resources = getApplicationContext().getResources();
  		int focusPointY = (int) resources.getDimension(R.dimen.preview_focus_y);
-        if (OcrConfig.scaledLayout) {
-            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)));
+        if (FeatureSettings.scaledLayout) {
+            int ratioApi = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)));
             
             focusPointY = (focusPointY*ratioApi)/100;
         }
@@ -7151,7 +7114,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         	}
         	if (needSkip) {
         		Log.e("OCR","[OCR] onUpdateDirectLinkDetectChangedForAutoDetect : The recognized text is not changed (popup skip)");
-        		if (!OcrConfig.allowDuplicateText) {
+        		if (!FeatureSettings.allowDuplicateText) {
         			return false;
         		}
         	}
@@ -7167,8 +7130,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         int centerY = (detectArea.bottom + detectArea.top) /2;
         
         int margin = (int)getApplicationContext().getResources().getDimension(R.dimen.focus_additional_margin);
-        if (OcrConfig.scaledLayout) {
-            int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.pictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(OcrConfig.previewSize)));
+        if (FeatureSettings.scaledLayout) {
+            int ratioPic = ((ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPictureSize)))*100) /(ResolutionTable.getPixelCount(ResolutionTable.getIndexForSize(FeatureSettings.defaultPreviewSize)));
             layoutParams2.leftMargin = ((detectArea.left*ratioPic)/100) - margin;
             layoutParams2.topMargin = ((detectArea.top*ratioPic)/100) - margin;
             // Unlike updateSipDetect, the margin is subtracted from the width and height here, so
@@ -7193,7 +7156,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
         
       	long timeoutD =  System.currentTimeMillis()-lastPopupTime;
-		if (timeoutD < OcrConfig.duplicateTimeoutMs) {
+		if (timeoutD < FeatureSettings.duplicateTimeoutMs) {
  	         return true; // for popup pending
  		}
  		
@@ -7211,7 +7174,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 					// previewView and its popupContent must be non-null on this path.
 					TextView tv = ((TextView)(previewView.popupContent.findViewById(R.id.translator_popup_word)));
 					
-					getEngine().showResult(detected, detected, detected, detectArea, type, true);
+					getEngine().setLabelInfo(detected, detected, detected, detectArea, type, true);
 					
 					if (inputField!=null && tv!=null && detected !=null) {
 						if (type == 32) {
@@ -7247,7 +7210,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			detectArea.top 	= detectArea.top + numberMargin;
 			detectArea.bottom   = detectArea.bottom + numberMargin;
     	}
-		getEngine().showResult(type, detected, detectArea, focusPointY, false);
+		getEngine().setImageInfo(type, detected, detectArea, focusPointY, false);
 		previewView.syncFromOcr();
 		if (previewView.isPopupShowing()) {
 			previewView.dismissPopup();
@@ -7312,7 +7275,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		// unless a popup is already up.
 		if (SecMOCR.wholeWordNum < 1) {
 			Log.e("OCR", "[OCR] onUpdateDirectLinkDetectChanged : NO LINK TEXT in directlink");
-			if (QrCodeRecognizer.startRecognition() && QrCodeRecognizer.results != null && QrCodeRecognizer.getQrRect() != null) {
+			if (QrCodeRecognizer.startQRcodeRecognition() && QrCodeRecognizer.results != null && QrCodeRecognizer.getQrRect() != null) {
 				int qrType;
 				directLinkFound = true;
 				String[] decodedTexts = QrCodeRecognizer.getDecodedTexts();
@@ -7391,7 +7354,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		if (this.popupIndex < 0 || (SecMOCR.wholeWords[this.popupIndex] != null && SecMOCR.wholeWords[this.popupIndex].length() <= 1)) {
 			noLinkText = true;
 			Log.e("OCR", "[OCR] onUpdateDirectLinkDetectChanged : NO LINK TEXT in directlink");
-			if (QrCodeRecognizer.startRecognition() && QrCodeRecognizer.results != null && QrCodeRecognizer.getQrRect() != null) {
+			if (QrCodeRecognizer.startQRcodeRecognition() && QrCodeRecognizer.results != null && QrCodeRecognizer.getQrRect() != null) {
 				int qrType;
 				directLinkFound = true;
 				String[] decodedTexts = QrCodeRecognizer.getDecodedTexts();
@@ -7539,7 +7502,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			Log.e("OCR", "[OCR][braket] draw");
 		}
 		TextView popupWord = (TextView) this.previewView.popupContent.findViewById(R.id.translator_popup_word);
-		if (FeatureSettings.debugLog) {
+		if (FeatureSettings.debugMode) {
 			Log.e("OCR", "[OCR] onOCRFuncModeTranslatorChangeSelected : Translator : " + strText);
 		}
 
@@ -7590,7 +7553,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			if (this.windowFocused && canStartRecognition()) {
 				this.previewView.hideToastPopUp2();
 				
-				getEngine().showTranslatorPopup(strText, this.dictionaryResult, this.dictionaryResult, rect, 30, false);
+				getEngine().setLabelInfo(strText, this.dictionaryResult, this.dictionaryResult, rect, 30, false);
 
 				if (this.inputField != null && popupWord != null) {
 					this.inputField.setText(strText);
@@ -7705,7 +7668,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			}
 		}
 
-		if (index2 >= 0 && FeatureSettings.debugLog) {
+		if (index2 >= 0 && FeatureSettings.debugMode) {
 			Log.e("OCR", "[OCR] getOCRTRPopupIndex : popupData[" + index2 + "] => string:" + SecMOCR.wholeWords[index2]);
 			Log.e("OCR", "[OCR] getOCRTRPopupIndex : popupData[" + index2 + "] => Rect:(" + SecMOCR.wholeWordRects[index2].left + "," + SecMOCR.wholeWordRects[index2].top
 					+ ")-(" + SecMOCR.wholeWordRects[index2].right + "," + SecMOCR.wholeWordRects[index2].bottom + ")");
@@ -7849,7 +7812,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	 * itself was deleted, so a failed delete leaves both in place.
 	 */
 	private void deleteCapturedImage() {
-		String directory = (getEngine().getStorageLocation() == 0) ? ImageSavingUtils.dcimDirectory : 
+		String directory = (getEngine().getStorage() == 0) ? ImageSavingUtils.dcimDirectory : 
 			ImageSavingUtils.dcimDirectoryAlt;
 		String path = new StringBuilder(String.valueOf(directory)).append("/")
 				.append("CapturedImage.jpg").toString();
@@ -7944,12 +7907,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			// otherwise reports lack of space. With any other state the default insert-card text
 			// stays.
 			if (mnResourceState == 1) {
-				if ((getEngine().getStorageLocation() == 0)
+				if ((getEngine().getStorage() == 0)
 						&& (StorageUtils.isStorageMounted())
 						&& (checkAvailability(1) == 0)) {
 					Log.e("OCR", "change_to_card_memory");
 					str = getString(R.string.change_to_card_memory);
-				} else if ((getEngine().getStorageLocation() == 1)
+				} else if ((getEngine().getStorage() == 1)
 						&& (checkAvailability(0) == 0)) {
 					Log.e("OCR", "change_to_phone_memory");
 					str = getString(R.string.change_to_phone_memory);
@@ -7973,10 +7936,10 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		long l2;
 		long l3;
 		if (mTransform != null) {
-			if (HoverSettings.advancedFocusEnabled) {
+			if (FeatureSettings.advancedFocusEnabled) {
 				Log.d("OCR", "ADV_FOCUS/ doMacroFocus");
-				if (HoverSettings.focusTimeTracking) {
-					l1 = mTransform.getLastFocusTime();
+				if (FeatureSettings.focusTimeTracking) {
+					l1 = mTransform.getLastAfTime();
 				}
 				// With time tracking off, l1 stays 0, so l2 is simply paramLong.
 				l2 = paramLong - l1;
@@ -7989,21 +7952,21 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 				Log.v("OCR", new StringBuilder("ADV_FOCUS/ doMacroFocus time diff1=").append(l2).append(" ,diff2=").append(l3).toString());
 				// Skips only when tracking is on, no last focus time is recorded, and too little
 				// time has passed since the anchor.
-				if ((HoverSettings.focusTimeTracking) && (l1 == -1L) && (l3 < HoverSettings.unrecognizedSkipTime)) {
+				if ((FeatureSettings.focusTimeTracking) && (l1 == -1L) && (l3 < FeatureSettings.unrecognizedSkipTime)) {
 					Log.v("OCR", "[OCR] check camera focus : ADV_FOCUS/  : skip (unrecog_time)");
 					return false;
 				}
 				// Clearing the anchor makes the next skip window start from the next call.
 				lastTimestamp = -1L;
 				Log.d("OCR", "ADV_FOCUS/ doMacroFocus ###S");
-				if (l2 > HoverSettings.focusRestartTime) {
+				if (l2 > FeatureSettings.focusRestartTime) {
 					Log.v("OCR", "ADV_FOCUS/ check");
 					// If the camera is busy focusing or cannot take touch focus, nothing is
 					// started, yet the method still returns true below.
 					if ((!mTransform.isFocusing()) && (canTouchFocus()) && (mTransform.isFocusModeSupported(4))) {
-						long l4 = HoverSettings.macroFocusHoldTime;
+						long l4 = FeatureSettings.macroFocusHoldTime;
 						if (captureMode == 1) {
-							l4 = HoverSettings.macroModeFocusHoldTime;
+							l4 = FeatureSettings.macroModeFocusHoldTime;
 						}
 						// Hold example: with a hold time of 500 and a first call at 1000, the call
 						// arms the lock. A call at 1300 returns true without acting. A call at
@@ -8017,16 +7980,16 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 							bool = true;
 							return bool;
 						}
-						if (HoverSettings.focusTimeTracking) {
+						if (FeatureSettings.focusTimeTracking) {
 							// Setting -1 here makes the unrecognized-time skip above apply to the
 							// calls that follow.
-							mTransform.setLastFocusTime(-1L);
+							mTransform.setLastAfTime(-1L);
 						}
 						setTouchAutoFocus(true);
 						setContinuousAf(true);
 						handleMacroFocusEvent(true);
 						guideRefreshPending = true;
-						mTransform.startAutoFocus();
+						mTransform.scheduleAutoFocus();
 						startOCRDetectTimer(true, 8);
 						// Re-arms the hold, so the next macro focus waits the full hold time
 						// again.
@@ -8095,7 +8058,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	 */
 	public boolean isCapturing2() {
 		boolean captured = true;
-		if ((OcrEngineState.getState() != 0) || (getCaptureState() == 0)
+		if ((mTransform.getEngineState().getRequestCode() != 0) || (getCaptureState() == 0)
 				|| (getCaptureState() == 6))
 			captured = false;
 		return captured;
@@ -8107,7 +8070,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	 */
 	private void resetFocusFlags() {
 		flagOne = false;
-		if (HoverSettings.qrCodeRecognitionEnabled) {
+		if (FeatureSettings.qrCodeRecognitionEnabled) {
 			flagTwo = false;
 			return;
 		}
@@ -8117,7 +8080,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	/**
 	 * Names other than "Text" and "QRCode" are ignored. A null name throws.
 	 */
-	private void setModeReady(String paramString, boolean ready) {
+	void setModeReady(String paramString, boolean ready) {
 		if (paramString.equals("Text"))
 			flagOne = ready;
 		else if (paramString.equals("QRCode"))
@@ -8143,8 +8106,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		if ((flagOne) && (flagTwo)) {
 			setCaptureState(4);
 			// The shared frame buffer is dropped unless settings ask to keep it.
-			if ((!HoverSettings.keepFrameBuffer) && (FrameStore.frameBuffer != null))
-				FrameStore.frameBuffer = null;
+			if ((!FeatureSettings.keepFrameBuffer) && (CameraEngine.frameBuffer != null))
+				CameraEngine.frameBuffer = null;
 			flagTwo = false;
 			flagOne = false;
 			if (uiHandler != null)
@@ -8171,7 +8134,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(
 				"phone");
 		if (telephonyManager != null)
-			this.dockSeen = telephonyManager.isVideoCall();
+			this.dockSeen = SecMembers.isVideoCall(telephonyManager);
 		return this.dockSeen;
 	}
 
@@ -8267,7 +8230,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			Log.d("OCR", "can not refresh menu-button");
 			return;
 		}
-		if ((this.flashButton != null) && (HoverSettings.flashSupported)) {
+		if ((this.flashButton != null) && (FeatureSettings.useFlash)) {
 			if (this.flashButton.getVisibility() == 8) {
 				this.flashButton.setEnabled(false);
 				return;
@@ -8426,7 +8389,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		this.quickSettingsOpen = true;
 		this.moreOptionsButton
 				.setBackgroundResource(R.drawable.ocr_ic_quick_menu_ic_more);
-		if (getEngine().getOcrMode() != 4)
+		if (getEngine().getOCRFuncMode() != 4)
 			this.colorPatternIcon.setVisibility(0);
 		this.flashButton.setVisibility(0);
 		this.settingButton.setVisibility(0);
@@ -8454,12 +8417,12 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		try {
 			this.moreOptionsButton
 					.setBackgroundResource(R.drawable.ocr_ic_quick_menu_ic_more);
-			if ((getEngine() != null) && (getEngine().getOcrMode() != 4))
+			if ((getEngine() != null) && (getEngine().getOCRFuncMode() != 4))
 				this.colorPatternIcon.setVisibility(0);
 			this.flashButton.setVisibility(0);
 			this.settingButton.setVisibility(0);
 			getUiController().updateMenuItem(2, getEngine().getFlashMode(), false);
-			if ((getEngine() != null) && (getEngine().getOcrMode() != 4))
+			if ((getEngine() != null) && (getEngine().getOCRFuncMode() != 4))
 				this.colorPatternIcon.startAnimation(getOpenAnimation(
 						this.colorPatternIcon, 0));
 			this.flashButton
@@ -8554,7 +8517,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                 settingButton.startAnimation(getCloseAnimation(settingButton, 1));
                 // Camera type 4 never animates the flash button, and a null camera settings object
                 // skips it as well.
-                if (getEngine() != null && getEngine().getCameraType() != 4) {
+                if (getEngine() != null && getEngine().getCameraId() != 4) {
                     flashButton.startAnimation(getCloseAnimation(flashButton, 2));
                 }
                 moreOptionsButton.startAnimation(getCloseAnimation(moreOptionsButton, 0));
@@ -8567,7 +8530,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     Log.e("OCR", "startCloseSettingAnimation:ani is null");
                 } else {
                     animator.setDuration(400L);
-                    animator.addListener(new CloseSettingAnimatorListener(this));
+                    animator.addListener(new SettingAnimationListener(this));
                     animator.start();
                 }
             } catch (NullPointerException e) {
@@ -8579,7 +8542,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     }
 
     public void onClickEvent(View view) {
-        boolean talkBackEnabled = AccessibilityUtil.isTalkBackEnabled(this);
+        boolean talkBackEnabled = OcrUtil.isTalkBackEnabled(this);
         switch (view.getId()) {
             case R.id.preview_more_options_button:
                 // The quick-setting hint is shown only until the first tap on the more-options
@@ -8630,7 +8593,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             case R.id.preview_more_options_flash_icon:
                 flashOn = !flashOn;
                 setFlashTorch(flashOn);
-                if (AccessibilityUtil.isTalkBackEnabled(this)) {
+                if (OcrUtil.isTalkBackEnabled(this)) {
                     cameraHelper.speak(getResources().getConfiguration().locale,
                             getString(R.string.ocr_tts_preview_flash) + " "
                                     + getString(flashOn ? R.string.ocr_settings_on : R.string.ocr_settings_off));
@@ -8666,9 +8629,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // Toggles between recognition modes 0 and 1. TalkBack then reads the new mode
                     // aloud, and "/" is replaced with "&" so the speech engine does not speak a
                     // slash.
-                    getEngine().setShootingMode(getEngine().getRecognitionMode() == 0 ? 1 : 0);
+                    getEngine().setShootingMode(getEngine().getShootingMode() == 0 ? 1 : 0);
                     if (talkBackEnabled && mEngine != null && cameraHelper != null) {
-                        if (mEngine.getRecognitionMode() == 1) {
+                        if (mEngine.getShootingMode() == 1) {
                             cameraHelper.speak(getResources().getConfiguration().locale,
                                     getString(R.string.ocr_colorandpattern).replaceAll("/", "&"));
                         } else {
@@ -8706,8 +8669,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         if (Float.isNaN(viewRatio)) {
             viewRatio = 0.0F;
         }
-        float previewRatio = (float) ResolutionUtil.getWidth(mEngine.getPreviewSizeIndex())
-                / ResolutionUtil.getHeight(mEngine.getPreviewSizeIndex());
+        float previewRatio = (float) ResolutionTable.getWidthForIndex(mEngine.getResolution())
+                / ResolutionTable.getHeightForIndex(mEngine.getResolution());
         // The view is only resized when its aspect ratio differs from the preview size ratio by
         // more than 0.1. For example, a 1080x1920 view gives 1.78 against a 4:3 preview of 1.33,
         // so it is resized. A view with zero width gives NaN, which is forced to 0 above, so it
@@ -8763,7 +8726,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         // start after a stop uses a new instance.
         if (bargeInRecognizer == null) {
             bargeInRecognizer = new BargeInRecognizer();
-            bargeInRecognizer.InitBargeInRecognizer(new BargeInResultListener(this));
+            bargeInRecognizer.InitBargeInRecognizer(new VoiceRecognitionListener(this));
         }
         if (bargeInRecognizer != null) {
             Log.i("OCR", "###### start voice recognition");
@@ -8787,7 +8750,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
                     // unlisted language, falls back to code 1.
                     languageCode = "gb".equals(country) ? 10 : 1;
                 } else if ("zh".equals(language)) {
-                    languageCode = RegionUtil.isChinaModel() && "cn".equals(country) ? 2 : 1;
+                    languageCode = FeatureManager.isChinaRegion() && "cn".equals(country) ? 2 : 1;
                 } else if ("es".equals(language)) {
                     languageCode = 3;
                 } else if ("fr".equals(language)) {

@@ -19,7 +19,7 @@ import java.util.List;
  * so listeners are called later on the handler's thread, not inside the setter.
  */
 public class OCRSettings {
-    public static final int DEFAULT_VALUE = HoverSettings.DEFAULT_ZOOM_VALUE;
+    public static final int DEFAULT_VALUE = FeatureSettings.DEFAULT_ZOOM_VALUE;
     protected List listeners = new ArrayList();
     protected Context context;
     // mode.
@@ -32,9 +32,9 @@ public class OCRSettings {
 
     public int shootingMode = 0;
 
-    private int resolution = ResolutionTable.getWidthForIndex(HoverSettings.DEFAULT_RESOLUTION_INDEX);
+    private int resolution = ResolutionTable.getWidthForIndex(FeatureSettings.DEFAULT_RESOLUTION_INDEX);
     private int flashMode;
-    private int zoomValue = HoverSettings.DEFAULT_ZOOM_VALUE;
+    private int zoomValue = FeatureSettings.DEFAULT_ZOOM_VALUE;
     private int focusMode;
     private int storageMode;
     private int lightMode;
@@ -83,7 +83,7 @@ public class OCRSettings {
      */
     private void initCameraSettings() {
 
-        if (!HoverSettings.AUTO_FOCUS_SUPPORTED) {
+        if (!FeatureSettings.AUTO_FOCUS_SUPPORTED) {
             focusMode = 0;
 
             final SharedPreferences.Editor editor = preferences.edit();
@@ -99,7 +99,7 @@ public class OCRSettings {
             }
         }
 
-        if (!HoverSettings.STORAGE_SELECTION_SUPPORTED) {
+        if (!FeatureSettings.STORAGE_SELECTION_SUPPORTED) {
             setStorage(1);
         }
 
@@ -273,7 +273,7 @@ public class OCRSettings {
      * ("continuous-picture").
      */
     public int getDefaultFocusMode() {
-        if ("KZOOM".equals(HoverSettings.CAMERA_ZOOM_TYPE)) {
+        if ("KZOOM".equals(FeatureSettings.cameraModel)) {
             return 1;
         } else {
             return 5;
@@ -448,7 +448,7 @@ public class OCRSettings {
 
         switch (focusMode) {
             case 0:
-                if (HoverSettings.INFINITY_FOCUS_SUPPORTED) {
+                if (FeatureSettings.INFINITY_FOCUS_SUPPORTED) {
                     focusModeName = "infinity";
                 } else {
                     focusModeName = "fixed";
@@ -484,7 +484,7 @@ public class OCRSettings {
     }
 
     public static int getDefaultCameraType() {
-        return HoverSettings.DEFAULT_CAMERA_TYPE;
+        return FeatureSettings.DEFAULT_CAMERA_TYPE;
     }
 
     public void clearListeners() {
@@ -655,7 +655,7 @@ public class OCRSettings {
             voiceCommand = voiceCommand_;
 
             if (voiceCommand == 1) {
-                if (HoverSettings.VOICE_BARGEIN_SUPPORTED) {
+                if (FeatureSettings.VOICE_BARGEIN_SUPPORTED) {
 
                     // When barge-in is supported and global voice input is off, control passes to
                     // the voice settings screen. It returns early, with no key 41 posted, when
@@ -664,18 +664,18 @@ public class OCRSettings {
                             "voice_input_control", 0) == 0) {
 
                         if (OcrUtil
-                                .isPackageEnabled(context, HoverSettings.VOICE_PACKAGE_NAME)) {
+                                .isPackageEnabled(context, FeatureSettings.voicePackage)) {
                             Intent i = new Intent();
                             i.setAction("android.intent.action.VOICE_SETTING_BARGEIN");
                             context.startActivity(i);
 
-                            if (((OCR) context).isVoiceRecognitionActive() != true) {
+                            if (((OCR) context).isMicEnabled() != true) {
                                 Log.i("OCRSettings",
                                         "###### isBisMicrophoneEnabled false");
                                 return;
                             }
                         } else {
-                            ((OCR) context).handleDisabledPackage(HoverSettings.VOICE_PACKAGE_NAME);
+                            ((OCR) context).showDisabledAppPopup(FeatureSettings.voicePackage);
                             return;
                         }
                     } else {
@@ -706,5 +706,22 @@ public class OCRSettings {
             // Posts the requested value, not the flag state it was compared against.
             sendMessageToHandler(41, voiceCommand_);
         }
+    }
+    private int dockWidth;
+    private int sipType;
+    private int sipOption;
+
+    /** Preview width to use while the phone sits in its dock. */
+    public void setDockWidth(int width) {
+        dockWidth = width;
+    }
+
+    /** Input type and option of the keyboard (SIP) that asked for text. */
+    public void setSipType(int type) {
+        sipType = type;
+    }
+
+    public void setSipOption(int option) {
+        sipOption = option;
     }
 }

@@ -167,6 +167,9 @@ public class OCRUtils {
             // guarded.
             Toast.makeText(context, R.string.low_database_storage_view_text,
                     Toast.LENGTH_SHORT).show();
+        } catch (IllegalArgumentException e) {
+            // Scoped storage (API 29+) refuses a _data path: the file stays, unindexed.
+            Log.e("OCRUtils", "insertImageToMediaStore : " + e.getMessage());
         }
 
     }
@@ -1298,4 +1301,8 @@ public class OCRUtils {
         return locale;
     }
 
+    // A "user@host" dial string is a SIP address (PhoneNumberUtils.isUriNumber uses the same test).
+    public static boolean isSipAddress(String number) {
+        return number != null && (number.contains("@") || number.contains("%40"));
+    }
 }

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 /**
- * Dialog key listener that treats Back as a request to stop the running analysis and then close
+ * Dialog key listener that treats Back as a request to stop the update check and then close
  * the progress dialog.
  */
 class OcrBackKeyListener implements DialogInterface.OnKeyListener {
-    final ProgressDialogHelper owner;
+    final UpdateCheckHandler owner;
 
-    OcrBackKeyListener(ProgressDialogHelper owner) {
+    OcrBackKeyListener(UpdateCheckHandler owner) {
         this.owner = owner;
     }
 
@@ -20,9 +20,9 @@ class OcrBackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
         Log.e("OCR", "back connect :  " + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (owner.activity.analyController != null) {
-                owner.activity.analyController.requestStop();
-                owner.activity.analyController.interrupt();
+            if (owner.activity.controller != null) {
+                owner.activity.controller.cancel();
+                owner.activity.controller.interrupt();
             }
             // The dialog is dismissed 200 ms later, after the stop and interrupt requests have
             // been issued.

@@ -23,7 +23,7 @@ class OrientationListener extends OrientationEventListener {
       } else {
          // Release runs before the new rotation is stored, so it still sees the old rotation.
          if(this.engine.getCameraRotation() != CameraEngine.roundToRightAngle(orientation)) {
-            this.engine.releaseEngineResources();
+            this.engine.notifyPreviewStopped();
          }
 
          this.engine.setCameraRotation(CameraEngine.roundToRightAngle(orientation));

@@ -113,21 +113,21 @@ public class PostDrawingView extends View {
             int right = 0;
             int bottom = 0;
 
-            if (activity.useAltImageSize()) {
-    	    	left = activity.imageLeft;
-    	    	top = activity.imageTop;
-    	    	right = activity.imageLeft + activity.altImageWidth;
-    	    	bottom = activity.altImageHeight + activity.imageTop;
-    		} else if (activity.imageFitMode == 1) {
-        	    left = activity.imageLeft;
+            if (activity.isPortrait()) {
+    	    	left = activity.offsetLeft;
+    	    	top = activity.offsetTop;
+    	    	right = activity.offsetLeft + activity.displayWidthLand;
+    	    	bottom = activity.displayHeightLand + activity.offsetTop;
+    		} else if (activity.offsetTop == 0) {
+        	    left = activity.offsetLeft;
     	    	top = 0;
-    	    	right = activity.imageLeft + activity.imageWidth;
-    	    	bottom = activity.imageHeight;
+    	    	right = activity.offsetLeft + activity.displayWidthPort;
+    	    	bottom = activity.displayHeightPort;
             } else {
-        	    left = activity.imageLeft;
-    	    	top = activity.imageTop;
-    	    	right = activity.imageLeft + activity.imageWidth;
-    	    	bottom = activity.imageHeight + activity.imageTop;
+        	    left = activity.offsetLeft;
+    	    	top = activity.offsetTop;
+    	    	right = activity.offsetLeft + activity.displayWidthPort;
+    	    	bottom = activity.displayHeightPort + activity.offsetTop;
             }
             previewFullRect = new Rect(left, top, right, bottom);
         } else {

@@ -1201,8 +1201,8 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
                 
             case R.id.option_menu_loadimage:
               Log.i(LOG_TAG, "[OCR] option_menu_loadimage");
-              String packageName = FeatureSettings.GALLERY_PACKAGE;
-              String activityName = FeatureSettings.GALLERY_ACTIVITY;
+              String packageName = FeatureSettings.galleryPackage;
+              String activityName = FeatureSettings.galleryActivity;
               int _setState = getPackageManager().getApplicationEnabledSetting(packageName);
               
               try {
@@ -1277,7 +1277,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
 
         if(contentResolver != null)
         {
-            OCRUtils.insertImageToMediaStore(this, filePath, contentResolver, ImageManager.getRotationDegrees(imageFilePath), nowTimeMillSeconds);
+            OCRUtils.insertImageToMediaStore(this, filePath, contentResolver, ImageManager.getOrientation(imageFilePath), nowTimeMillSeconds);
           
             Toast.makeText(this, getString(R.string.show_image_save_to, filePath), Toast.LENGTH_LONG).show();
         }
@@ -2022,7 +2022,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
           
            if(null != cropOverlayView )
            {
-              cropOverlayView.release();
+              cropOverlayView.resetPreviewFullRect();
               cropOverlayView = null;
            }
 
@@ -2097,7 +2097,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
             
             if (postViewType == POSTVIEW_TYPE_RECOGNIZE_FROM_CAMERA && cropOverlayView != null)
             {
-                cropOverlayView.refreshLayout();
+                cropOverlayView.refresh();
             }
             
             if((postViewMode == POSTVIEW_MODE_GET_TEXT || postViewMode == POSTVIEW_MODE_SIP) && cropMode != POSTVIEW_CROP_MODE_NONE)
@@ -2646,7 +2646,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
         
         b.setRotation(rotationForOrientation(fileBasedLoad ? BitmapDecoder.getImageOrientation(contentResolver, filePath) : 0));
 
-        if (b.isDecoded() && b.getBitmap() != null)
+        if (b.isImageReady() && b.getBitmap() != null)
         {
             width = b.getBitmap().getWidth();
             height = b.getBitmap().getHeight();

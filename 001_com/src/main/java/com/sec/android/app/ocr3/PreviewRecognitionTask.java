@@ -35,12 +35,12 @@ class PreviewRecognitionTask implements Runnable
 				Log.e("OCR",
 						"[mycheck]detect 3 : ocrRecognizePreviewData ++");
 			boolean flag;
-			if (activity.engine.getRecognitionMode() == 1)
+			if (activity.getEngine().getShootingMode() == 1)
 				flag = activity
-						.recognizeColorPatternPreview(activity.screenRotation.previewData);
+						.recognizeColorPatternPreview(activity.mTransform.jpegBuffer);
 			else
 				flag = activity
-						.recognizePreviewData(activity.screenRotation.previewData);
+						.recognizePreviewData(activity.mTransform.jpegBuffer);
 			if (activity.debugEnabled)
 				Log.e("OCR",
 						"[mycheck]detect 4 : ocrRecognizePreviewData --");
@@ -62,7 +62,7 @@ class PreviewRecognitionTask implements Runnable
 			{
 				// After a failed pass, detection is scheduled again instead of notifying the
 				// handler.
-				activity.startDetectTimer(true, 12);
+				activity.startOCRDetectTimer(true, 12);
 			}
 			Log.i("OCR", "[OCR] [Recognition] previewRecogThread ---");
 		}

@@ -20,10 +20,10 @@ class PreviewStarter implements Runnable {
       try {
          Log.v("OCREngine", "mCameraDevice.startPreview()");
          this.engine.cameraDevice.startPreview();
-         if(!HoverSettings.disablePreviewDetect) {
+         if(!FeatureSettings.disablePreviewDetect) {
             // Modes 0 and 1 request a single frame callback. Other modes mark detection active at
             // once.
-            if(this.engine.settings.getCaptureMode() != 0 && this.engine.settings.getCaptureMode() != 1) {
+            if(this.engine.settings.getShootingMode() != 0 && this.engine.settings.getShootingMode() != 1) {
                this.engine.previewDetectActive = true;
             } else {
                this.engine.previewDetectActive = false;

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.app.ocr3.widget.TwTextView;
+import com.sec.android.compat.SecMembers;
 
 public class PreviewView extends View {
 
@@ -136,7 +137,7 @@ public class PreviewView extends View {
      * The context must be the OCR activity, since it is cast to OCR and used as the owner for
      * inflation, system services and the popup.
      */
-    public PreviewView(Context context, RecognitionEngine engine) {
+    public PreviewView(Context context, CameraEngine engine) {
         super(context);
         this.context = context;
 
@@ -258,7 +259,7 @@ public class PreviewView extends View {
         titleEdit.setEnabled(false);
         titleEdit.setEllipsize(TextUtils.TruncateAt.END);
         titleEdit.setSelected(true);
-        titleEdit.setTextColor(Color.parseColor(HoverSettings.accentColor));
+        titleEdit.setTextColor(Color.parseColor(FeatureSettings.accentColor));
         titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
         titleEdit.setBackgroundResource(android.R.color.transparent);
 
@@ -303,7 +304,7 @@ public class PreviewView extends View {
         titleEdit.setEllipsize(TextUtils.TruncateAt.END);
         titleEdit.setSelected(true);
         titleEdit.setEnabled(false);
-        titleEdit.setTextColor(Color.parseColor(HoverSettings.accentColor));
+        titleEdit.setTextColor(Color.parseColor(FeatureSettings.accentColor));
         titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
         titleEdit.setBackgroundResource(android.R.color.transparent);
 
@@ -316,13 +317,13 @@ public class PreviewView extends View {
 
         editMode = false;
 
-        if (ocr.getEngine().getRecognitionMode() != 4) {
+        if (ocr.getEngine().getOCRFuncMode() != 4) {
 
             showEditPopup();
 
         } else {
 
-            ocr.getEngine().updateLinkState(ocr.getEngine().getLinkType(), this.currentText, ocr.getEngine().getLinkRect(), ocr.getEngine().getLinkData(), ocr.getEngine().isEditDisabled());
+            ocr.getEngine().setImageInfo(ocr.getEngine().getImageId(), this.currentText, ocr.getEngine().getCropRect(), ocr.getEngine().getImageOrientation(), ocr.getEngine().isImageMirrored());
 
             updateTitleText();
         }
@@ -352,7 +353,7 @@ public class PreviewView extends View {
         titleEdit.setEnabled(false);
         titleEdit.setMaxLines(2);
 
-        titleEdit.setTextColor(Color.parseColor(HoverSettings.accentColor));
+        titleEdit.setTextColor(Color.parseColor(FeatureSettings.accentColor));
         titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
         titleEdit.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -423,7 +424,7 @@ public class PreviewView extends View {
 
             // The keyword check comes before the prefix checks. It is compared without regard to
             // case against the whole text or URL.
-            if (HoverSettings.brandKeywordEnabled && "SAMSUNG".equalsIgnoreCase(linkText)) {
+            if (FeatureSettings.brandKeywordEnabled && "SAMSUNG".equalsIgnoreCase(linkText)) {
 
                 linkType = 14;
 
@@ -457,7 +458,7 @@ public class PreviewView extends View {
 
     public void hideSoftInput() {
 
-        inputMethodManager.forceHideSoftInput();
+        SecMembers.forceHideSoftInput(inputMethodManager);
 
         if (titleEdit != null) {
             titleEdit.setCursorVisible(false);
@@ -495,11 +496,11 @@ public class PreviewView extends View {
             // nothing.
             if (borderVisible && ocr.popupMode == 5) {
 
-                drawBorder(ocr.getEngine().getLinkRect(), canvas);
+                drawBorder(ocr.getEngine().getCropRect(), canvas);
 
             } else if (borderVisible && ocr.popupMode == 1) {
 
-                drawBorder(ocr.getEngine().getFocusRect(), canvas);
+                drawBorder(ocr.getEngine().getFrameRect(), canvas);
             }
 
         } else {
@@ -868,7 +869,7 @@ public class PreviewView extends View {
      * and it is skipped when popups are disabled or one is already visible.
      */
     public void showPopupLater() {
-        if (popup != null && HoverSettings.popupEnabled && !this.popup.isShowing()) {
+        if (popup != null && FeatureSettings.popupEnabled && !this.popup.isShowing()) {
             new Handler().post(new ShowPopupRunnable(this));
         }
     }
@@ -892,9 +893,9 @@ public class PreviewView extends View {
     }
 
     public void syncFromOcr() {
-        this.currentType = ocr.getEngine().getLinkType();
-        this.currentText = ocr.getEngine().getLinkText();
-        this.savedRect.set(ocr.getEngine().getLinkRect());
+        this.currentType = ocr.getEngine().getImageId();
+        this.currentText = ocr.getEngine().getImagePath();
+        this.savedRect.set(ocr.getEngine().getCropRect());
     }
 
     public void clearLastText() {
@@ -1048,8 +1049,8 @@ public class PreviewView extends View {
             return;
         }
 
-        this.currentText = ocr.getEngine().getLinkText();
-        this.currentType = ocr.getEngine().getLinkType();
+        this.currentText = ocr.getEngine().getImagePath();
+        this.currentType = ocr.getEngine().getImageId();
 
 
         try {
@@ -1231,7 +1232,7 @@ public class PreviewView extends View {
             }
         }
 
-        titleEdit.setTextColor(Color.parseColor(HoverSettings.accentColor));
+        titleEdit.setTextColor(Color.parseColor(FeatureSettings.accentColor));
 
         titleEdit.setMaxLines(2);
 
@@ -1266,12 +1267,12 @@ public class PreviewView extends View {
             return;
         }
 
-        this.currentType = ocr.getEngine().getLinkType();
-        this.savedRect.set(ocr.getEngine().getLinkRect());
+        this.currentType = ocr.getEngine().getImageId();
+        this.savedRect.set(ocr.getEngine().getCropRect());
 
         titleEdit.setVisibility(View.VISIBLE);
         titleEdit.setTypeface(null, Typeface.BOLD);
-        titleEdit.setTextColor(Color.parseColor(HoverSettings.accentColor));
+        titleEdit.setTextColor(Color.parseColor(FeatureSettings.accentColor));
 
         attachView.setVisibility(View.GONE);
         anchorImage.setVisibility(View.VISIBLE);
@@ -1284,7 +1285,7 @@ public class PreviewView extends View {
         titleEdit.setSingleLine(false);
         titleEdit.setMaxLines(2);
 
-        if (this.editMode || ocr.getEngine().isEditDisabled()) {
+        if (this.editMode || ocr.getEngine().isImageMirrored()) {
             editButton.setVisibility(View.GONE);
         } else {
             editButton.setVisibility(View.VISIBLE);

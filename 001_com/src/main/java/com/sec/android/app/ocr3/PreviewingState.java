@@ -50,7 +50,7 @@ public class PreviewingState extends AbstractHandler
                 getListener().completeRequest();
                 break;
             case 10:
-                getHandler().doCancelAutoFocusSync();
+                getHandler().cancelAutoFocus();
 
                 getListener().completeRequest();
                 break;
@@ -76,7 +76,7 @@ public class PreviewingState extends AbstractHandler
         switch (mesg.what)
         {
             case 7:
-                getHandler().notifyActivity();
+                getHandler().notifyImageStoringCompleted();
                 break;
             case 5:
                 getListener().completeRequest();

@@ -1,12 +1,12 @@
 package com.sec.android.app.ocr3;
 
-import com.welrelio.ocr.a;
+import com.welrelio.ocr.ResultListener;
 
 /**
  * Callback object passed to SecMOCR; it adds no members and keeps no reference to the helper.
  */
 class ProgressDialogCallback
-  implements a
+  implements ResultListener
 {
 
   ProgressDialogCallback(ProgressDialogHelper paramProgressDialogHelper)

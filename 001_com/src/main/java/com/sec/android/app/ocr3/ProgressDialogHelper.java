@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.welrelio.ocr.SecMOCR;
-import com.welrelio.ocr.a;
+import com.welrelio.ocr.ResultListener;
 
 /**
  * Wraps the recognition progress dialog and registers and unregisters the SecMOCR callback with
@@ -48,7 +48,7 @@ public class ProgressDialogHelper {
     private int state = stateCreated;
     private int progress = 0;
     
-    private a recognitionCallback = null;
+    private ResultListener recognitionCallback = null;
     private DialogInterface.OnCancelListener cancelListener = null;
     
     public ProgressDialogHelper(Context context) {
@@ -98,7 +98,7 @@ public class ProgressDialogHelper {
         }
         // The callback is registered on every dialog creation and again in onStart, so SecMOCR may
         // see it more than once.
-        SecMOCR.a(recognitionCallback);
+        SecMOCR.setResultListener(recognitionCallback);
     }
     
     private void applyProgressStyle() {
@@ -117,7 +117,7 @@ public class ProgressDialogHelper {
         Log.d(tag, "onDestroy"); //$NON-NLS-1$
         // The callback is unregistered before the dialog is released, so no callback arrives after
         // teardown.
-        SecMOCR.b();
+        SecMOCR.clearResultListener();
 
         if(dialog != null) {
             if(dialog.isShowing()) {
@@ -151,12 +151,12 @@ public class ProgressDialogHelper {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        SecMOCR.a(recognitionCallback);
+        SecMOCR.setResultListener(recognitionCallback);
     }
     
     public void onStop() {
         Log.d(tag, "onStop"); //$NON-NLS-1$
-        SecMOCR.b();
+        SecMOCR.clearResultListener();
         try {
             if(dialog != null) {
                 dialog.dismiss();

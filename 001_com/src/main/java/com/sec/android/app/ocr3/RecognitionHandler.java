@@ -29,7 +29,7 @@ class RecognitionHandler extends Handler {
                 }
 
                 // Guard: engine must be available
-                if (owner.mocr == null || owner.captureEngine == null) {
+                if (owner.mocr == null || owner.mTransform == null) {
                     Log.e("OCR", "[OCR] [Recognition]OCRHandler(OCR_PREV_RECOGNITION) : mOCR or mOCREngine is null => skip recognition !!");
                     owner.setActionState(1);
                     break;
@@ -46,7 +46,7 @@ class RecognitionHandler extends Handler {
                 if (SecMOCR.wholeWordNum > 0) {
                     // Runs before the capture-mode check, so a stale result is cleared even when
                     // this pass is skipped.
-                    owner.clearRecogResult();
+                    owner.resetRecognition(true);
                 }
 
                 // Skip if in capture mode
@@ -55,14 +55,14 @@ class RecognitionHandler extends Handler {
                         Log.e("OCR", "[OCR] [Recognition]OCRHandler(OCR_PREV_RECOGNITION) : Capture mode => skip !!");
                     }
                     owner.setActionState(1);
-                    OCR.startDetectTimer(owner, true, 13);
+                    owner.startOCRDetectTimer(true, 13);
                     break;
                 }
 
                 // Check action state is still recognize_processing
                 if (owner.getActionState() != 2) {
                     Log.e("OCR", "[OCR] [Recognition]OCRHandler(OCR_PREV_RECOGNITION) : OCRActionState is not recognize_processing => skip !!");
-                    OCR.startDetectTimer(owner, true, 14);
+                    owner.startOCRDetectTimer(true, 14);
                     break;
                 }
 
@@ -72,7 +72,7 @@ class RecognitionHandler extends Handler {
 
                 // Focus indicator 2 means detection succeeded and 3 means it did not; mode 1 shows
                 // 4 instead of 3 when the camera is ready; mode 2 changes no indicator.
-                switch (owner.getCurrentMode().getModeId()) {
+                switch (owner.getEngine().getOCRFuncMode()) {
                     case 0:
                         owner.showDetectedResult(false);
                         if (owner.updateAutoDetect()) {
@@ -105,7 +105,7 @@ class RecognitionHandler extends Handler {
                 }
 
                 // The next detect cycle is scheduled before the state returns to 1.
-                OCR.startDetectTimer(owner, true, 17);
+                owner.startOCRDetectTimer(true, 17);
                 owner.setActionState(1);
                 owner.lastTimeC = System.currentTimeMillis();
 
@@ -119,14 +119,14 @@ class RecognitionHandler extends Handler {
             case 2: // Text mode ready
                 // Each ready message marks its mode ready and lets the activity finish once all
                 // required modes are ready.
-                OCR.setModeReady(owner, "Text", true);
+                owner.setModeReady("Text", true);
                 owner.finishIfModesReady();
                 break;
 
             case 3: // QR code mode ready (only when QR codes are supported)
                 // When QR codes are not supported the QR ready message is ignored.
-                if (OcrFeature.qrCodeSupported) {
-                    OCR.setModeReady(owner, "QRCode", true);
+                if (FeatureSettings.qrCodeSupported) {
+                    owner.setModeReady("QRCode", true);
                     owner.finishIfModesReady();
                 }
                 break;

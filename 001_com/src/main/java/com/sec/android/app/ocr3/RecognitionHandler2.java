@@ -19,14 +19,14 @@ class RecognitionHandler2 extends Handler {
 	        case 1 :
 	        	if (this.activity.postTtsHelper != null 
 	        			&& this.activity.getWindow().getDecorView() != null) {
-	        		this.activity.postTtsHelper.start();
+	        		this.activity.postTtsHelper.onStart();
 	        	}
 	        	break;
             case 2 :            
             	Log.d("PostViewActivity", "result of recognizing : " + this.activity.recognizeResult);
             	if (this.activity.postTtsHelper != null 
     	    			&& this.activity.getWindow().getDecorView() != null) {
-            		this.activity.postTtsHelper.stop();
+            		this.activity.postTtsHelper.onStop();
             	}
         		// Layout and post view are refreshed before the outcome is shown. A result of 3 or
         		// 4 shows a dialog instead of sending a result, and any other value is sent back

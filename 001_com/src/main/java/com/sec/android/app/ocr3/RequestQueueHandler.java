@@ -40,7 +40,7 @@ class RequestQueueHandler extends Handler
                 if (!owner.engine.activity.isRecording())
                 {
 
-                    this.owner.engine.activity.recordingPending = false;
+                    this.owner.engine.activity.onResumePending = false;
                 }
             }
             else

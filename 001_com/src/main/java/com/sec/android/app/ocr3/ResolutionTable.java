@@ -124,20 +124,20 @@ public class ResolutionTable
     }
 
     /**
-     * When HoverSettings.allSizesSupported is set, every mode passes, even indexes with no
+     * When FeatureSettings.allSizesSupported is set, every mode passes, even indexes with no
      * dimensions.
      */
     static public boolean isModeAllowed(int mode)
     {
-        if(HoverSettings.allSizesSupported)
+        if(FeatureSettings.allSizesSupported)
         {
             return true;
         }
         switch (mode)
         {
-            // Mode 15 (720x480) can be switched off through HoverSettings.sdSizeDisabled,
+            // Mode 15 (720x480) can be switched off through FeatureSettings.sdSizeDisabled,
             // independently of the fixed list below.
-            case 15: return !HoverSettings.sdSizeDisabled;
+            case 15: return !FeatureSettings.sdSizeDisabled;
             case 1:
             case 3:
             case 5:
@@ -411,6 +411,11 @@ public class ResolutionTable
     static public int getPixelCount(String size)
     {
         return (getWidthForIndex(ResolutionTable.getIndexForSize(size)) * getHeightForIndex(ResolutionTable.getIndexForSize(size)));
+    }
+
+    static public int getPixelCount(int index)
+    {
+        return getWidthForIndex(index) * getHeightForIndex(index);
     }
 
 }

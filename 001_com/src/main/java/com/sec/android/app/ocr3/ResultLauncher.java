@@ -28,7 +28,7 @@ class ResultLauncher {
 
     public void launchResult() {
         // Without the engine or OCR object there is nothing to show, so the activity is restarted.
-        if (owner.mocr == null || owner.captureEngine == null) {
+        if (owner.mocr == null || owner.mTransform == null) {
             Log.e("OCR", "[OCR] onCompleted: mCameraEnine null, mOCR null");
             owner.restartActivity();
             return;
@@ -37,7 +37,7 @@ class ResultLauncher {
         Intent resultIntent = new Intent();
         // Sub-mode 1 opens the color pattern screen; otherwise the text screen opens and the
         // context feature is logged.
-        if (owner.getCurrentMode().getSubModeId() == 1) {
+        if (owner.getEngine().getShootingMode() == 1) {
             resultIntent.setClass(owner, GetColorPatternActivity.class);
         } else {
             resultIntent.setClass(owner, GetTextActivity.class);
@@ -91,8 +91,8 @@ class ResultLauncher {
         }
 
         // Falls back to the external images content URI when the capture engine has no image URI.
-        if (owner.captureEngine.getImageUri() != null) {
-            resultIntent.setData(owner.captureEngine.getImageUri());
+        if (owner.mTransform.getLastSavedUri() != null) {
+            resultIntent.setData(owner.mTransform.getLastSavedUri());
         } else {
             resultIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
@@ -105,14 +105,14 @@ class ResultLauncher {
         resultIntent.putExtra("WHOLE_WORD_IN_SPECIAL", SecMOCR.wholeWordSpecialFlags);
 
         // Validity logs and confidence arrays are added only when their features are enabled.
-        if (OcrFeature.validCheckLogEnabled) {
+        if (FeatureSettings.validCheckLogEnabled) {
             resultIntent.putExtra("WHOLE_WORD_VALID_CHAR", SecMOCR.validCheckCharLog);
             resultIntent.putExtra("WHOLE_WORD_VALID_WORD", SecMOCR.validCheckWordLog);
             resultIntent.putExtra("WHOLE_WORD_VALID_FOR_WORD", SecMOCR.wholeWordValid);
-            resultIntent.putExtra("WHOLE_WORD_VALID_SCORE", SecMOCR.wholeWordValidScore);
+            resultIntent.putExtra("WHOLE_WORD_VALID_SCORE", SecMOCR.lineConfidences);
         }
 
-        if (OcrFeature.resultConfEnabled) {
+        if (FeatureSettings.resultConfEnabled) {
             resultIntent.putExtra("WHOLE_WORD_VALID", SecMOCR.lineValid);
             resultIntent.putExtra("WHOLE_WORD_RESULT_CODE", SecMOCR.specialResultState);
             resultIntent.putExtra("WHOLE_WORD_RESULT_SCORE", SecMOCR.specialResultConf);
@@ -129,19 +129,19 @@ class ResultLauncher {
         resultIntent.putExtra("WHOLE_ORIN_WORD_LINE_INDEX", SecMOCR.originalLineIndexes);
         resultIntent.putExtra("WHOLE_ORIN_WORD_BLOCK_INDEX", SecMOCR.originalBlockIndexes);
 
-        resultIntent.putExtra("MODE", owner.getCurrentMode().getModeId());
+        resultIntent.putExtra("MODE", owner.getEngine().getOCRFuncMode());
         resultIntent.putExtra("SIP_TYPE", OCR.sipType);
         resultIntent.putExtra("SPECIAL_WORD_NUM", SecMOCR.specialWordNum);
         resultIntent.putExtra("SPECIAL_WORD_TYPE", SecMOCR.specialWordTypes);
         resultIntent.putExtra("SPECIAL_WORD_TEXT", SecMOCR.specialWords);
         resultIntent.putExtra("SELECTED_RECOG_LANG_LIST", owner.engineLanguages);
 
-        if (OcrFeature.wordLangEnabled) {
+        if (FeatureSettings.wordLangEnabled) {
             resultIntent.putExtra("WHOLE_WORD_LANG", SecMOCR.originalWordLangs);
         }
 
         resultIntent.putExtra("DETECTED_PATTERN_RESULT", owner.recognizedText);
-        resultIntent.putExtra("DETECTED_COLOR_RESULT", owner.recognizedColors);
+        resultIntent.putExtra("DETECTED_COLOR_RESULT", owner.mColorNames);
 
         if (owner.pausedFlag) {
             resultIntent.putExtra("QRCODE_EXIST", owner.pausedFlag);
@@ -158,8 +158,8 @@ class ResultLauncher {
         resultIntent.putExtra("LOOKUP_WORD", SecMOCR.lookupWord);
         resultIntent.putExtra("LOOKUP_WORD_NUM", SecMOCR.lookupCount);
         resultIntent.putIntegerArrayListExtra("LOOKUP_WORD_RECT", lookupWordRects);
-        resultIntent.putExtra("FILE_PATH", owner.captureEngine.getFilePath());
-        resultIntent.putExtra("THUMB_FILE_PATH", owner.captureEngine.getThumbFilePath());
+        resultIntent.putExtra("FILE_PATH", owner.mTransform.getLastSavedPath());
+        resultIntent.putExtra("THUMB_FILE_PATH", owner.mTransform.getRecordingName());
         resultIntent.putExtra("WHERE", "OCR_CAPTURE");
 
         // Capture state becomes 6 before the result screen is started.
@@ -168,7 +168,7 @@ class ResultLauncher {
         try {
             // Mode 4 waits for a result with request code 2007; other modes start the screen
             // without waiting.
-            if (owner.getCurrentMode().getModeId() == 4) {
+            if (owner.getEngine().getOCRFuncMode() == 4) {
                 owner.startActivityForResult(resultIntent, 2007);
             } else {
                 owner.startActivity(resultIntent);
@@ -176,7 +176,7 @@ class ResultLauncher {
         } catch (ActivityNotFoundException e) {
             Log.e("OCR", "[OCR] onComplted: Error : Activity not found (retry)");
             try {
-                if (owner.getCurrentMode().getModeId() == 4) {
+                if (owner.getEngine().getOCRFuncMode() == 4) {
                     owner.startActivityForResult(resultIntent, 2007);
                 } else {
                     owner.startActivity(resultIntent);

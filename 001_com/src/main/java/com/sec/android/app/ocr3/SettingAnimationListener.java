@@ -26,7 +26,7 @@ class SettingAnimationListener implements Animator.AnimatorListener
 				&& activity.flashButton != null)
 		{
 			activity.flashButton.setVisibility(4);
-			if (activity.getEngine() != null && activity.getEngine().getCaptureMode() != 4)
+			if (activity.getEngine() != null && activity.getEngine().getShootingMode() != 4)
 				activity.colorPatternIcon.setVisibility(4);
 			activity.settingButton.setVisibility(4);
 			// When enabled is set, the preview buttons come back once and the flag is cleared.

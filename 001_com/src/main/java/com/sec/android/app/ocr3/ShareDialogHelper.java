@@ -78,7 +78,7 @@ public class ShareDialogHelper {
         // The old dialog is dropped but not dismissed; it stays on screen if still showing.
         if (this.shareDialog != null)
             this.shareDialog = null;
-        this.shareDialog = new AlertDialog.Builder(this.context, FeatureSettings.alertDialogTheme).setView(layout).setInverseBackgroundForced(true).setTitle(R.string.ocr_share).show();
+        this.shareDialog = new AlertDialog.Builder(this.context, FeatureSettings.dialogTheme).setView(layout).setInverseBackgroundForced(true).setTitle(R.string.ocr_share).show();
         WindowManager.LayoutParams layoutParams = this.shareDialog.getWindow().getAttributes();
         layoutParams.width = ((int) this.context.getResources().getDimension(R.dimen.sharevia_popup_width));
         // -2 is WRAP_CONTENT, so the height follows the grid and the width comes from the

@@ -21,7 +21,7 @@ public class ShuttingDownState extends AbstractHandler
         switch (message.what)
         {
             case 7:
-                getHandler().notifyActivity();
+                getHandler().notifyImageStoringCompleted();
                 break;
         }
         Log.v("CeStateShuttingDown", "message-coming means engine is still alive..");

@@ -52,11 +52,11 @@ public class StartingPreviewState extends AbstractHandler {
                 // The engine state is changed before resources are released, and the pending
                 // request is completed only after both steps.
                 getHandler().changeEngineState(4);
-                getHandler().releaseEngineResources();
+                getHandler().notifyPreviewStopped();
                 getListener().completeRequest();
                 break;
             case 7:
-                getHandler().notifyActivityZ();
+                getHandler().notifyImageStoringCompleted();
                 break;
             case 8:
                 getListener().completeRequest();

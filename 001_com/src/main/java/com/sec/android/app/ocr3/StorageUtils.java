@@ -78,7 +78,7 @@ public class StorageUtils {
 
         ImageSavingUtils.formatDateTimeName(0L);
 
-        if (FeatureFlags.hasInternalSd) {
+        if (FeatureSettings.hasInternalSd) {
             // With an internal SD expected, fewer than two volumes means only index 0 can be used.
             // This case is logged but not treated as an error.
             if (storageVolumes != null && storageVolumes.length < 2) {
@@ -100,7 +100,7 @@ public class StorageUtils {
             if (mode == 1) {
                 // Mode 1 prefers the second volume when an internal SD is present. Every other
                 // mode, or a device with one volume, uses the first volume.
-                if (FeatureFlags.hasInternalSd && storageVolumes.length >= 2) {
+                if (FeatureSettings.hasInternalSd && storageVolumes.length >= 2) {
                     path = storageVolumes[1].getPath();
                 } else {
                     path = storageVolumes[0].getPath();
@@ -133,7 +133,7 @@ public class StorageUtils {
 
         // The volume picked here matches the mode-1 choice in getFreeBytes. A null volume state
         // counts as not mounted.
-        if (FeatureFlags.hasInternalSd && storageVolumes.length >= 2) {
+        if (FeatureSettings.hasInternalSd && storageVolumes.length >= 2) {
             if (storageManager.getVolumeState(storageVolumes[1].getPath()) != null)
                 isMounted = storageManager.getVolumeState(storageVolumes[1].getPath()).equals(Environment.MEDIA_MOUNTED);
         } else {

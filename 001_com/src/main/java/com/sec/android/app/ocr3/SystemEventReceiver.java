@@ -62,7 +62,7 @@ class SystemEventReceiver extends BroadcastReceiver
 				{
 					Log.e("OCR",
 							"[OCR] bLimitFlash - so hot, flash is turned off");
-					activity.updateCameraOrientation(false);
+					activity.setFlashTorch(false);
 					activity.getUiController().setMenuRestricted(1, true);
 					// The flash menu item is refreshed so it shows the restriction at once.
 					activity.getUiController().updateMenuItem(2,
@@ -73,7 +73,7 @@ class SystemEventReceiver extends BroadcastReceiver
 				{
 					Log.e("OCR", "[OCR] bLimitFlash - so cool, flash is available");
 					activity.getUiController().setMenuRestricted(1, false);
-					activity.updateCameraOrientation(activity.isStopped());
+					activity.setFlashTorch(activity.isStopped());
 				}
 			}
 			if ("android.intent.action.ACTION_ASSISTIVE_OFF".equals(s))
@@ -92,11 +92,11 @@ class SystemEventReceiver extends BroadcastReceiver
 				if ("android.intent.action.MEDIA_MOUNTED".equals(s)
 						|| "com.samsung.MEDIA_SCAN".equals(s))
 				{
-					flag3 = HoverSettings.isTest;
+					flag3 = FeatureSettings.isTest;
 					if (!flag3)
                     {
                         Log.d("OCR", "GD/ Test");
-                        activity.sendSsrmStatus(StorageUtils.isStorageMounted(),
+                        activity.onEngineStateChanged(StorageUtils.isStorageMounted(),
                                 false);
                     }
 				} else
@@ -112,7 +112,7 @@ class SystemEventReceiver extends BroadcastReceiver
 							// lowBatteryPopupShown is set.
 							if (activity.batteryLevel <= AbstractOcrActivity.retryDelay)
 								activity.showLowBatteryDialog(false);
-							else if (HoverSettings.enabled)
+							else if (FeatureSettings.enabled)
 							{
 								if (!activity.lowBatteryPopupShown)
 									activity.showPluggedLowBatteryDialog(false);
@@ -134,29 +134,29 @@ class SystemEventReceiver extends BroadcastReceiver
 														.isShowing())
 											activity.alertDialog4.dismiss();
 										activity.showLowBatteryDialog(false);
-									} else if (HoverSettings.enabled)
+									} else if (FeatureSettings.enabled)
 									{
-										if (activity.lowBatteryDialog != null)
+										if (activity.alertDialog4 != null)
 										{
-											if (activity.lowBatteryDialog
+											if (activity.alertDialog4
 													.isShowing())
-												activity.lowBatteryDialog
+												activity.alertDialog4
 														.dismiss();
 										}
 										// The reference is cleared even if the dialog was not
 										// showing, so the next call builds a fresh dialog.
-										activity.lowBatteryDialog = null;
+										activity.alertDialog4 = null;
 										activity.showPluggedLowBatteryDialog(false);
 									}
 								} else
 								{
-									if (activity.lowBatteryDialog != null)
+									if (activity.alertDialog4 != null)
 									{
-										if (activity.lowBatteryDialog
+										if (activity.alertDialog4
 												.isShowing())
-											activity.lowBatteryDialog.dismiss();
+											activity.alertDialog4.dismiss();
 									}
-									activity.lowBatteryDialog = null;
+									activity.alertDialog4 = null;
 								}
 							} else if ("android.app.action.DEVICE_POLICY_MANAGER_STATE_CHANGED".equals(s))
 								Log.v("OCR", "[OCR] INTENT_MSG_SECURITY");
@@ -168,7 +168,7 @@ class SystemEventReceiver extends BroadcastReceiver
 				}
 			} else
 			{
-				flag3 = HoverSettings.isTest;
+				flag3 = FeatureSettings.isTest;
 			}
 			if ("com.sec.android.sidesync.source.SIDESYNC_CHANGE_SINK_WORK".equals(s))
 			{

@@ -51,6 +51,10 @@ public class TextToSpeechHelper {
         return false;
     }
 
+    public boolean isAvailable() {
+        return this.ready;
+    }
+
     public boolean isUtteranceActive() {
         return this.speaking;
     }
@@ -99,6 +103,11 @@ public class TextToSpeechHelper {
             i = -1;
         }
         return i;
+    }
+
+    /** Speaks an announcement exactly as speak does. */
+    public int announce(Locale targetLocale, String text) {
+        return speak(targetLocale, text);
     }
 
     public void stopSpeaking() {

@@ -110,7 +110,7 @@ class TextTouchListener implements View.OnTouchListener {
                                 return true;
                             }
                         }
-                    } else if (!HoverSettings.wordLookupEnabled) {
+                    } else if (!FeatureSettings.wordLookupEnabled) {
                         ;
                     } else if (j >= 0 && j < text.length()) {
                         String str = text.toString();
@@ -171,7 +171,7 @@ class TextTouchListener implements View.OnTouchListener {
                     j = layout.getOffsetForHorizontal(line, x);
                     // Word lookup wins over span selection. A tap that hits no word clears the
                     // highlight and ends here.
-                    if (HoverSettings.wordLookupEnabled && j >= 0 && j < text.length()) {
+                    if (FeatureSettings.wordLookupEnabled && j >= 0 && j < text.length()) {
                         String str = text.toString();
                         int startPos = -1;
                         int endPos = -1;
@@ -210,7 +210,7 @@ class TextTouchListener implements View.OnTouchListener {
                         }
                         return false;
                     }
-                    if (HoverSettings.spanTapEnabled) {
+                    if (FeatureSettings.spanTapEnabled) {
                         String fullText = text.toString();
                         // If the offset isn't selectable or is a line break, the chars on either
                         // side are tried. The chosen index goes to selectSpanAt as j + 1.

@@ -14,10 +14,10 @@ class ThreadStopClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        if (holder.parent.workerThread != null) {
-            holder.parent.workerThread.requestStop();
+        if (holder.parent.connectThread != null) {
+            holder.parent.connectThread.cancel();
             // The interrupt ends a sleep or wait, so the stop request is seen at once.
-            holder.parent.workerThread.interrupt();
+            holder.parent.connectThread.interrupt();
         }
     }
 }

@@ -214,6 +214,13 @@ public class ThumbnailCache {
         }
     }
 
+    /**
+     * Evicts the least recently used thumbnails from memory until at most maxSize bytes remain.
+     */
+    public void resize(int maxSize) {
+        memoryCache.trimToSize(maxSize);
+    }
+
     public void clear() {
         if (memoryCache != null) {
             memoryCache.evictAll();

@@ -17,7 +17,7 @@ class UpdateCancelButtonListener implements DialogInterface.OnClickListener
 		// Stops the controller and then interrupts it, so a blocked check also ends.
 		if (handler.activity.controller != null)
 		{
-			handler.activity.controller.stop();
+			handler.activity.controller.cancel();
 			handler.activity.controller.interrupt();
 		}
 	}

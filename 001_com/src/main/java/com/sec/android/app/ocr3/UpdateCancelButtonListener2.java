@@ -19,9 +19,9 @@ class UpdateCancelButtonListener2 implements DialogInterface.OnClickListener
   {
     // The check is flagged as cancelled before interrupting, so the thread can tell a cancel from
     // another interrupt.
-    if (handler.owner.updateCheckThread != null) {
-      handler.owner.updateCheckThread.cancelCheck();
-      handler.owner.updateCheckThread.interrupt();
+    if (handler.owner.connectThread != null) {
+      handler.owner.connectThread.cancel();
+      handler.owner.connectThread.interrupt();
     }
   }
 }

@@ -46,7 +46,7 @@ class UpdateCheckHandler extends Handler
 						activity.alertDialog3.dismiss();
 				activity.alertDialog3 = null;
 				activity.alertDialog3 = (new android.app.AlertDialog.Builder(
-						activity, HoverSettings.dialogTheme))
+						activity, FeatureSettings.dialogTheme))
 						.setTitle(R.string.ocr_settings_update)
 						.setMessage(R.string.ocr_sw_update_latest_version)
 						.setNegativeButton(R.string.ocr_ok,
@@ -71,7 +71,7 @@ class UpdateCheckHandler extends Handler
 				if (activity.progressDialog != null)
 					if (activity.progressDialog.isShowing())
 						activity.progressDialog.dismiss();
-				activity.progressDialog = new ProgressDialog(activity, HoverSettings.dialogTheme);
+				activity.progressDialog = new ProgressDialog(activity, FeatureSettings.dialogTheme);
 				activity.progressDialog.setTitle(R.string.ocr_settings_update);
 				activity.progressDialog.setMessage(activity
 						.getString(R.string.ocr_update_connecting_to_server));

@@ -24,7 +24,7 @@ class UpdateCheckHandler2 extends Handler
   {
     Log.i("SettingsActivity", "[OCR] updateCheckHandler Message: what= " + paramMessage.what);
     // Messages that arrive after the update thread stops are dropped.
-    if ((owner.updateCheckThread != null) && (owner.updateCheckThread.isRunning()))
+    if ((owner.connectThread != null) && (owner.connectThread.isRunning()))
     {
       switch (paramMessage.what)
       {

@@ -21,8 +21,8 @@ class VoiceRecognitionListener implements IWSpeechRecognizerListener {
    public void onResults(String[] results) {
       int bargeInResult;
       // With no recognizer, the result is forced to -1, which is logged as a voice failure.
-      if(this.ocr.speechRecognizer != null) {
-         bargeInResult = this.ocr.speechRecognizer.getIntBargeInResult();
+      if(this.ocr.bargeInRecognizer != null) {
+         bargeInResult = this.ocr.bargeInRecognizer.getIntBargeInResult();
       } else {
          bargeInResult = -1;
       }
@@ -41,24 +41,24 @@ class VoiceRecognitionListener implements IWSpeechRecognizerListener {
          // Results 3 and 4 start a capture. How it starts depends on readiness and capture mode.
          case 3:
          case 4:
-            ocr.prepareVoiceCapture();
+            ocr.startCapture();
             // When capture is not ready, this blocks until it is and then captures nothing on this
             // call.
-            if(!this.ocr.isCaptureReady()) {
-               while(!this.ocr.isCaptureReady()) {
-                  this.ocr.waitForCaptureReady();
+            if(!this.ocr.isBackAllowed()) {
+               while(!this.ocr.isBackAllowed()) {
+                  this.ocr.popState();
                }
-            } else if(this.ocr.getSettings().getCaptureMode() == 1) {
+            } else if(this.ocr.getEngine().getShootingMode() == 1) {
                Log.e("OCR", "[OCR] ColorPatternMode1:press capture button");
                // Setting locked before takePicture keeps a second result from firing another
                // shutter while one is pending.
-               if(!this.ocr.locked) {
-                  if("KZOOM".equals(HoverSettings.modelName)) {
+               if(!this.ocr.mbLocked) {
+                  if("KZOOM".equals(FeatureSettings.cameraModel)) {
                      this.ocr.setPreviewEnabled(true);
                   } else {
-                     this.ocr.locked = true;
-                     this.ocr.setShutterPressed(true);
-                     this.ocr.shutter.takePicture();
+                     this.ocr.mbLocked = true;
+                     this.ocr.mTransform.handleShutterEvent();
+                     this.ocr.mTransform.handleShutterReleaseEvent();
                   }
                }
             } else {

@@ -48,14 +48,18 @@ public abstract class AnimationDrawableCallback implements Drawable.Callback {
         }
         if (needFinish && frame == mFinishFrame) {
             mCompleted = true;
-            mAnimation.stop();
             onAnimationComplete();
         }
     }
 
+    /** Once complete, the next frame is not scheduled: the animation stops on the finish frame. */
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        mView.scheduleDrawable(who, what, when);
+        if (mCompleted) {
+            mAnimation.stop();
+        } else {
+            mView.scheduleDrawable(who, what, when);
+        }
     }
 
     @Override

@@ -77,17 +77,44 @@ final class Device {
         System.setProperty("seccamera.scene", scene == null ? "" : scene.getPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), launcher);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new SurfaceMaker());
         ActivityController<T> controller = Robolectric.buildActivity(launcher, intent).setup();
-        SurfaceView surface = find(controller.get().getWindow().getDecorView(), SurfaceView.class);
-        if (surface != null) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, surface.getWidth(), surface.getHeight());
-            }
-        }
+        LAUNCHED.add(controller);
         run(millis);
         return controller;
+    }
+
+    /** Creates the preview surface once an activity has resumed, as the window system does. */
+    private static final class SurfaceMaker implements android.app.Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity a, android.os.Bundle b) { }
+        public void onActivityStarted(Activity a) { }
+        public void onActivityResumed(Activity a) { }
+        public void onActivityPaused(Activity a) { }
+        public void onActivityStopped(Activity a) { }
+        public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+        public void onActivityDestroyed(Activity a) { }
+
+        @Override
+        public void onActivityPostResumed(Activity activity) {
+            SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class);
+            if (surface != null) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, 0, 1080, 1920);
+                }
+            }
+        }
+    }
+
+    private static final java.util.List<ActivityController<?>> LAUNCHED = new java.util.ArrayList<>();
+
+    /** Closes every activity started here, as leaving the app does, so the camera is released. */
+    static void closeAll() {
+        for (ActivityController<?> controller : LAUNCHED) {
+            controller.pause().stop().destroy();
+        }
+        LAUNCHED.clear();
     }
 
     static void run(long millis) {
@@ -126,11 +153,30 @@ final class Device {
         }
     }
 
-    /** Writes a picture of the window to a PNG file. */
-    static void picture(Activity activity, File file) throws IOException {
+    /** Writes a picture of the screen to a PNG file: the window over the camera's scene on the preview surface. */
+    static void picture(Activity activity, File scene, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        SurfaceView surface = find(root, SurfaceView.class);
+        if (surface == null || surface.getVisibility() != View.VISIBLE) {
+            root.draw(canvas);
+        } else {
+            // the preview surface shows through the hole that it punches in the backgrounds behind it
+            java.util.Map<View, android.graphics.drawable.Drawable> behind = new java.util.HashMap<>();
+            for (View v = surface; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                behind.put(v, v.getBackground());
+                v.setBackground(null);
+            }
+            root.draw(canvas);
+            behind.forEach(View::setBackground);
+            Paint under = new Paint();
+            under.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_OVER));
+            int[] at = new int[2];
+            surface.getLocationInWindow(at);
+            canvas.drawBitmap(android.graphics.BitmapFactory.decodeFile(scene.getPath()), null,
+                    new android.graphics.Rect(at[0], at[1], at[0] + surface.getWidth(), at[1] + surface.getHeight()), under);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

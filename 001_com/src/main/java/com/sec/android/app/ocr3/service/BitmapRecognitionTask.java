@@ -52,10 +52,10 @@ class BitmapRecognitionTask implements Runnable {
 		}
 
 		// The low-confidence override to result 7 runs only when debug logging is on.
-		if (FeatureSettings.debugLogEnabled) {
-			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 1 " + SecMOCR.T);
+		if (FeatureSettings.debugMode) {
+			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 1 " + SecMOCR.specialResultConf);
 			// a low word confidence is reported as result 7
-			if (SecMOCR.T != -1 && SecMOCR.T < 75) {
+			if (SecMOCR.specialResultConf != -1 && SecMOCR.specialResultConf < 75) {
 				service.resultCode = 7;
 				service.resultText = "";
 			}

@@ -95,7 +95,7 @@ public class OCRRecognitionService extends Service
 	 * 
 	 * @param msg
 	 */
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		Log.v(TAG, "[OCRService] handler : " + ((msg != null) ? (msg.what):""));
 		switch (msg.what) {
 			case 7071: { // start
@@ -261,7 +261,7 @@ public class OCRRecognitionService extends Service
 		}
 	}
 	
-	private synchronized int recognizeFromFile(String filepath, int[] recogLang) {
+	synchronized int recognizeFromFile(String filepath, int[] recogLang) {
 		int resultCode = 0;
 		ContentResolver cr = getApplicationContext().getContentResolver();
 		
@@ -290,9 +290,9 @@ public class OCRRecognitionService extends Service
 					resultCode = 1;	
 				}
 				else {
-					decoder.rotate(OCRUtils.exifOrientationToDegrees(BitmapDecoder.getImageOrientation(cr, filepath)));
+					decoder.setRotation(OCRUtils.exifOrientationToDegrees(BitmapDecoder.getImageOrientation(cr, filepath)));
 					
-					if (decoder.isRotationSuccess() && (decoder.getBitmap() != null)) {
+					if (decoder.isImageReady() && (decoder.getBitmap() != null)) {
 						Bitmap bmp = null;
 						Bitmap alignedImageBmp = null;
 						int[] recogInBuff = null;
@@ -549,7 +549,7 @@ public class OCRRecognitionService extends Service
 		return resultCode;
 	}
 	
-	private synchronized int  recognizeFromBitmap(Bitmap bmp, int[] recogLang) {
+	synchronized int  recognizeFromBitmap(Bitmap bmp, int[] recogLang) {
 		int resultCode = 0;
 		Bitmap alignedImageBmp = null;
 		int[] recogInBuff = null;

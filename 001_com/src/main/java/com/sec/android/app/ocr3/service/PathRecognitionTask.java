@@ -49,10 +49,10 @@ class PathRecognitionTask implements Runnable {
 
 		// The confidence override applies only when debug logging is on; -1 means no score, and
 		// scores 0 to 74 become result 7.
-		if (FeatureSettings.debugLogEnabled) {
-			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 1 " + SecMOCR.T);
+		if (FeatureSettings.debugMode) {
+			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 1 " + SecMOCR.specialResultConf);
 			// a low word confidence is reported as result 7
-			if (SecMOCR.T != -1 && SecMOCR.T < 75) {
+			if (SecMOCR.specialResultConf != -1 && SecMOCR.specialResultConf < 75) {
 				
 				service.resultCode = 7;
 				service.resultText = "";

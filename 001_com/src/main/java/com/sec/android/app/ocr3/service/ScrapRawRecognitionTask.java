@@ -66,10 +66,10 @@ class ScrapRawRecognitionTask implements Runnable {
 
 		// When debug logging is on, a word confidence other than -1 and below 75 turns the result
 		// into 7 with empty text.
-		if (FeatureSettings.debugLogEnabled) {
-			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 2 " + SecMOCR.T);
+		if (FeatureSettings.debugMode) {
+			Log.i(OCRRecognitionService.class.getSimpleName(), "WordPoint before setResult 2 " + SecMOCR.specialResultConf);
 			// a low word confidence is reported as result 7
-			if (SecMOCR.T != -1 && SecMOCR.T < 75) {
+			if (SecMOCR.specialResultConf != -1 && SecMOCR.specialResultConf < 75) {
 				
 				service.resultCode = 7;
 				service.resultText = "";

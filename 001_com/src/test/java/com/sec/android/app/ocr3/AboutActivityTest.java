@@ -1,0 +1,33 @@
+package com.sec.android.app.ocr3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+    @Test
+    public void aboutOpensFromSettingsAndOffersUpdate() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        ListView list = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 4, 4);
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) layout.getChildAt(0)).getText().toString().startsWith("Version"));
+        layout.getChildAt(1).performClick();
+        assertEquals(about.getString(R.string.ocr_update_connect_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
