@@ -262,6 +262,11 @@ public class SecCamera {
         synchronized (params) {
             params.map.putAll(p.map);
         }
+        // in continuous focus the lens settles and the camera reports it to the registered callback
+        if (String.valueOf(p.get("focus-mode")).startsWith("continuous")) {
+            handler.removeCallbacks(focusTask);
+            handler.post(focusTask);
+        }
     }
 
     public void setAutoFocusCb(AutoFocusCallback cb) {

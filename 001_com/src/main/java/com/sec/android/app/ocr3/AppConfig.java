@@ -268,7 +268,7 @@ public class AppConfig {
     public static boolean skewCorrectionEnabled = true;
     public static boolean scaleFocusArea = true;
     public static boolean scaledLayout = true;
-    public static boolean scaledPreviewCoords = true;
+    public static boolean scaledPreviewCoords = false;
     public static boolean useResolutionScaling = true;
     public static boolean sendSurfaceInvisibleBroadcast = false;
     public static boolean surfaceReceiverEnabled = false;

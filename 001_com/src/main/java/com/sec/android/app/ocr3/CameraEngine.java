@@ -441,7 +441,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
         if (this.uiHandler != null && this.isInState(4)) {
             this.uiHandler.post(new FocusRefreshTask(this));
         }
-        if (this.isFocusing() && this.uiHandler != null) {
+        if (this.requestQueue.isFirstRequest(5) && this.uiHandler != null) {
             this.uiHandler.sendEmptyMessage(2);
         }
     }

@@ -356,7 +356,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     /** Previous recognize thread, waited on in onPause */
     private Thread prevRecognizeThread;
     /** Current capture thread, waited on in onPause */
-    private Thread captureThread;
+    Thread captureThread;
 
     public int actionStateCode;
     /** True while the capture mode (not the real-time mode) is selected */
@@ -588,7 +588,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
     protected AlertDialog mLowBatteryDialog;
     private ResultLauncher mColorPatternLauncher;
 
-    private static int minDistance = 0;
+    private static int minDistance = Integer.MAX_VALUE;
     private Thread finishThread;
 
     boolean debugEnabled = false;
@@ -993,7 +993,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         super.onConfigurationChanged(newConfig);
         this.magnetoOpen = false;
         if (AbstractOcrActivity.getDisplayMode() != newConfig.orientation) {
-            destroyed = true;
+            flashDimmed = true;
             tearDownViews();
             rebuildViews();
         }
@@ -1862,9 +1862,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
             getUiController().setSideMenuState(0, captureMode, false);
         }
 
-        // This condition holds only when state is 2, so only a request for the real-time auto
-        // mode, while the flash is not dimmed, switches the engine to the default mode.
-        if (!flashDimmed && getEngine() != null && (state == 2 || state == 1) && state == 2) {
+        // Real-time mode switches translate and word modes to the default mode; SIP mode 4 stays.
+        if (!flashDimmed && getEngine() != null && (getEngine().getOCRFuncMode() == 2 || getEngine().getOCRFuncMode() == 1) && state == 2) {
             getEngine().setOCRFuncMode(0, true);
         }
 
@@ -5845,7 +5844,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 
             // Stored form is joined by '^', displayed form by ", "
             String historyData = mPatternName + "^";
-            String historyText = mPatternName + "\n";
+            String historyText = mPatternName == null ? "" : mPatternName + "\n";
             if (mColorNames != null) {
                 if (singleColor) {
                     historyData = historyData + mColorNames[0];
@@ -6608,8 +6607,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
  	 */
  	public int findPopupIndex(int type) {
 		int foundIndex=-1;
-		// The best distance starts at minDistance and a hit must be strictly smaller. So with
-		// minDistance at 0, no entry can ever be selected, since dx+dy is never negative.
+		// The best distance starts at minDistance and a hit must be strictly smaller.
 		int bestDistance = minDistance;
 		
 		

@@ -32,7 +32,7 @@ public class OCRSettings {
 
     public int shootingMode = 0;
 
-    private int resolution = ResolutionTable.getWidthForIndex(FeatureSettings.DEFAULT_RESOLUTION_INDEX);
+    private int resolution = FeatureSettings.DEFAULT_RESOLUTION_INDEX;
     private int flashMode;
     private int zoomValue = FeatureSettings.DEFAULT_ZOOM_VALUE;
     private int focusMode;

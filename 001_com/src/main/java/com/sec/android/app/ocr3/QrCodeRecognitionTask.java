@@ -18,6 +18,11 @@ class QrCodeRecognitionTask implements Runnable
 	public void run()
 	{
 		Log.i("OCR", "[OCR] [Recognition] QRCodeRecogThread +++");
+		// The text pass hands the picture to the QR recognizer, so it has to end first.
+		try {
+			activity.captureThread.join();
+		} catch (InterruptedException e) {
+		}
 		boolean flag = activity.recognizeQrCapture();
 		if (!flag)
 			Log.e("OCR",

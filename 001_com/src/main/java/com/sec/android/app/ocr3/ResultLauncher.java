@@ -140,7 +140,7 @@ class ResultLauncher {
             resultIntent.putExtra("WHOLE_WORD_LANG", SecMOCR.originalWordLangs);
         }
 
-        resultIntent.putExtra("DETECTED_PATTERN_RESULT", owner.recognizedText);
+        resultIntent.putExtra("DETECTED_PATTERN_RESULT", owner.mPatternName);
         resultIntent.putExtra("DETECTED_COLOR_RESULT", owner.mColorNames);
 
         if (owner.pausedFlag) {

@@ -92,9 +92,13 @@ final class Device {
      * the phone, the preview surface is created right after the activity has resumed, before the camera has opened.
      */
     static <T extends Activity> ActivityController<T> launch(Class<T> launcher, File scene, long millis) {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher, scene, millis);
+    }
+
+    /** Starts the activity with the given intent (as another app, a keyboard, starts it). */
+    static <T extends Activity> ActivityController<T> launch(Intent intent, Class<T> launcher, File scene, long millis) {
         System.setProperty("seccamera.scene", scene == null ? "" : scene.getPath());
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), launcher);
+        intent.setClass(RuntimeEnvironment.getApplication(), launcher);
         Application.ActivityLifecycleCallbacks surfaces = new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityPostResumed(Activity activity) {
                 SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class);
@@ -162,11 +166,30 @@ final class Device {
         }
     }
 
-    /** Writes a picture of the window to a PNG file. */
-    static void picture(Activity activity, File file) throws IOException {
+    /** Writes a picture of the screen to a PNG file: the window over the camera's scene on the preview surface. */
+    static void picture(Activity activity, File scene, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        SurfaceView surface = find(root, SurfaceView.class);
+        if (surface == null || surface.getVisibility() != View.VISIBLE) {
+            root.draw(canvas);
+        } else {
+            // the preview surface shows through the hole that it punches in the backgrounds behind it
+            java.util.Map<View, android.graphics.drawable.Drawable> behind = new java.util.HashMap<>();
+            for (View v = surface; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                behind.put(v, v.getBackground());
+                v.setBackground(null);
+            }
+            root.draw(canvas);
+            behind.forEach(View::setBackground);
+            Paint under = new Paint();
+            under.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_OVER));
+            int[] at = new int[2];
+            surface.getLocationInWindow(at);
+            canvas.drawBitmap(android.graphics.BitmapFactory.decodeFile(scene.getPath()), null,
+                    new android.graphics.Rect(at[0], at[1], at[0] + surface.getWidth(), at[1] + surface.getHeight()), under);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

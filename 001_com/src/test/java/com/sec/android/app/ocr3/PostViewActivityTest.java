@@ -1,7 +1,6 @@
 package com.sec.android.app.ocr3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +109,12 @@ public class PostViewActivityTest {
     }
 
     @Test
+    public void wideCaptureIsRecognisedLikeAPicturePath() throws Exception {
+        PostViewActivity activity = start(byPath("WIDECAPTURE", picture("wide.jpg", 1600, 300).getPath()));
+        assertTrue(Arrays.toString(activity.wholeWordTexts), Arrays.asList(activity.wholeWordTexts).contains("WORLD"));
+    }
+
+    @Test
     public void sipModeReturnsTheTextOfGetTextToItsCaller() throws Exception {
         File file = picture("sip.jpg", 1200, 300);
         PostViewActivity activity = start(byPath("ONLYFILEPATH", file.getPath()).putExtra("MODE", 4));
@@ -151,7 +156,6 @@ public class PostViewActivityTest {
     public void selectedAreaGoesToGetTextInImageCoordinates() throws Exception {
         File file = picture("area.jpg", 1000, 800);
         PostViewActivity activity = start(byPath("SELECT_AREA", file.getPath()).putExtra("LOAD_IMAGE", true));
-        PostDrawingView overlay = Device.find(activity.getWindow().getDecorView(), PostDrawingView.class);
         shadowOf(activity).clickMenuItem(R.id.postview_menu_get_text);
         shadowOf(activity).clickMenuItem(R.id.postview_menu_done);
         Intent whole = shadowOf(activity).getNextStartedActivity();
@@ -161,6 +165,7 @@ public class PostViewActivityTest {
         int top = whole.getIntExtra("CROP_TOP", -1), bottom = whole.getIntExtra("CROP_BOTTOM", -1);
         assertTrue(left + "," + top + "," + right + "," + bottom, 0 <= left && left < right && right < 1000 && 0 <= top && top < bottom && bottom < 800);
 
+        PostDrawingView overlay = Device.find(activity.getWindow().getDecorView(), PostDrawingView.class);
         android.graphics.Rect area = new android.graphics.Rect(overlay.getOCRCurrentRect());
         long t = android.os.SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, area.right, area.bottom, 0));
@@ -229,5 +234,21 @@ public class PostViewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(file.length(), new File(stream.getPath()).length());
+    }
+
+    @Test
+    public void translatedAreaGoesFromGetTextToTheTranslator() throws Exception {
+        File file = picture("translate.jpg", 1200, 300);
+        PostViewActivity activity = start(byPath("ONLYFILEPATH", file.getPath()));
+        shadowOf(activity).clickMenuItem(R.id.postview_menu_translator_select_text);
+        shadowOf(activity).clickMenuItem(R.id.postview_menu_done);
+        ShadowActivity.IntentForResult getText = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3004, getText.requestCode);
+        assertTrue(getText.intent.getBooleanExtra("GET_CROPTEXT_MODE", false));
+
+        shadowOf(activity).receiveResult(getText.intent, Activity.RESULT_OK, new Intent().putExtra("gettext_result", "HELLO WORLD"));
+        ShadowActivity.IntentForResult translator = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(201, translator.requestCode);
+        assertEquals("HELLO WORLD", translator.intent.getStringExtra("source_text"));
     }
 }

@@ -1947,7 +1947,7 @@ public class PostViewActivity extends AbstractPostviewActivity implements androi
             Bitmap srcBmp = (bIsCapturePerspectiveState == true && OCR.mCapturedBitmap != null) ?
                     OCR.mCapturedBitmap : mBitmap;
 
-            if (mIsHSProcessing == true) {
+            if (mIsHSProcessing == true || mBlurBitmap == null) {
                 bIsBlurAniState = true;
 
                 int bitmapWidth;

@@ -25,6 +25,9 @@ import java.io.PrintStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -33,6 +36,18 @@ import org.robolectric.shadows.ShadowSystemProperties;
 final class Device {
     private Device() {
     }
+
+    /** The maker's audio service answers its shutter-volume queries ("situation=N;device=0") with a volume (robolectric.properties). */
+    @Implements(android.media.AudioManager.class)
+    public static class MakerAudio extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected String getParameters(String keys) {
+            return keys.startsWith("situation=") ? "1.0" : super.getParameters(keys);
+        }
+    }
+
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "ocrseg-storage-" + ProcessHandle.current().pid());
 
     /** Makes the device the maker's phone with one storage volume, or a phone of another maker. */
     static void setUp(boolean makersPhone) {
@@ -46,6 +61,13 @@ final class Device {
         FeatureManage.bFeatureInitialized = false;
         Context context = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        STORAGE.mkdirs(); // a phone's storage path never changes, and the app keeps it in static fields
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        if (makersPhone) {
+            android.content.pm.PackageInfo gallery = new android.content.pm.PackageInfo();
+            gallery.packageName = Feature.PACKAGE_NAME_GALLERY3D;
+            shadowOf(context.getPackageManager()).installPackage(gallery);
+        }
         File root = android.os.Environment.getExternalStorageDirectory();
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
         StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
@@ -77,8 +99,10 @@ final class Device {
         System.setProperty("seccamera.scene", scene == null ? "" : scene.getPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), launcher);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new SurfaceMaker());
+        SurfaceMaker surfaces = new SurfaceMaker();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(surfaces);
         ActivityController<T> controller = Robolectric.buildActivity(launcher, intent).setup();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(surfaces);
         LAUNCHED.add(controller);
         run(millis);
         return controller;
@@ -109,6 +133,11 @@ final class Device {
 
     private static final java.util.List<ActivityController<?>> LAUNCHED = new java.util.ArrayList<>();
 
+    /** Adds an activity started elsewhere to those closeAll closes. */
+    static void track(ActivityController<?> controller) {
+        LAUNCHED.add(controller);
+    }
+
     /** Closes every activity started here, as leaving the app does, so the camera is released. */
     static void closeAll() {
         for (ActivityController<?> controller : LAUNCHED) {
@@ -117,10 +146,24 @@ final class Device {
         LAUNCHED.clear();
     }
 
+    /** Runs the main looper for the given time in 50 ms steps, giving the app's worker threads a little real time in each. */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    /** Runs the main looper while background threads work, until done holds or the real time is up. */
+    static boolean runUntil(java.util.function.BooleanSupplier done, long millis) {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            run(50);
+        }
+        return done.getAsBoolean();
     }
 
     static <V extends View> V find(View view, Class<V> type) {

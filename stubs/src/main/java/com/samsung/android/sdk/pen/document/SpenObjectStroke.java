@@ -14,7 +14,7 @@ public class SpenObjectStroke extends SpenObjectBase {
 
     public SpenObjectStroke(String penName, PointF[] points, float[] pressures, int[] timestamps) {
         this.penName = penName;
-        this.points = points;
+        this.points = points.clone();
         this.pressures = pressures;
         this.timestamps = timestamps;
     }
