@@ -102,6 +102,8 @@ public class OcrCaptureTest {
     static OCR capture(Intent intent, File scene, int key) throws Exception {
         Device.setUp(true);
         OCR ocr = start(intent, scene);
+        // as a user does, press once the preview shows and its first frame is taken (earlier presses are ignored)
+        until(() -> ocr.getActionState() != 0 && ocr.mTransform.isPreviewDetectActive());
         if (key < 0) {
             ocr.findViewById(R.id.preview_capture_btn).performClick();
         } else {
@@ -125,6 +127,19 @@ public class OcrCaptureTest {
         assertArrayEquals(new int[] {11, 14}, result.getIntArrayExtra("SPECIAL_WORD_TYPE"));
         assertEquals(12, result.getIntegerArrayListExtra("WHOLE_WORD_RECT").size());
         assertTrue(new File(result.getStringExtra("FILE_PATH")).isFile());
+    }
+
+    @Test
+    public void twoRecognisedScenesAreListedInHistory() throws Exception {
+        for (String line : new String[] {"First page", "Second page"}) {
+            Intent result = result(capture(new Intent(), scene(folder.newFile(), null, line), -1));
+            Robolectric.buildActivity(GetTextActivity.class, result).setup();
+        }
+        OCR ocr = running.get();
+        ocr.findViewById(R.id.preview_history_btn).performClick();
+        Intent opened = shadowOf(ocr).getNextStartedActivity();
+        assertEquals(History.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, Robolectric.buildActivity(History.class, opened).setup().get().cursorAdapter.getCount());
     }
 
     @Test

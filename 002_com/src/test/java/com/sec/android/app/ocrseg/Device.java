@@ -217,7 +217,11 @@ final class Device {
             under.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_OVER));
             int[] at = new int[2];
             surface.getLocationInWindow(at);
-            canvas.drawBitmap(android.graphics.BitmapFactory.decodeFile(scene.getPath()), null,
+            // the camera's sensor is mounted at 90 degrees and the app turns its preview upright
+            Bitmap seen = android.graphics.BitmapFactory.decodeFile(scene.getPath());
+            android.graphics.Matrix upright = new android.graphics.Matrix();
+            upright.postRotate(90);
+            canvas.drawBitmap(Bitmap.createBitmap(seen, 0, 0, seen.getWidth(), seen.getHeight(), upright, true), null,
                     new android.graphics.Rect(at[0], at[1], at[0] + surface.getWidth(), at[1] + surface.getHeight()), under);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
