@@ -1,7 +1,6 @@
 package com.sec.android.app.ocr3;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.util.Log;
 
 /**
@@ -55,10 +54,8 @@ public class BaseImageTask {
 
     /** Returns a rotated copy of the source, or null when memory runs out. */
     public Bitmap rotateBitmap(Bitmap source, int degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
         try {
-            return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            return ImageManager.rotateBitmap(source, degrees);
         } catch (OutOfMemoryError e) {
             Log.e("BaseImageTask", "rotateBitmap : Out of memory !");
             System.gc();

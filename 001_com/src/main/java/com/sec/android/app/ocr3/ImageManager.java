@@ -26,12 +26,7 @@ public class ImageManager {
 
     /** EXIF 6, 3, 8 to 90, 180, 270 degrees; anything else is 0. */
     public static int orientationToDegrees(int exifOrientation) {
-        switch (exifOrientation) {
-            case ExifInterface.ORIENTATION_ROTATE_90: return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180: return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270: return 270;
-            default: return 0;
-        }
+        return OCRUtils.exifOrientationToDegrees(exifOrientation);
     }
 
     /** Degrees from the file's EXIF orientation; 0 when the file has none or cannot be read. */
