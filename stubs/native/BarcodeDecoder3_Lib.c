@@ -26,8 +26,9 @@ int zbar_symbol_get_loc_y(const zbar_symbol_t *, unsigned index);
 #define ZBAR_QRCODE 64
 #define ZBAR_CFG_ENABLE 0
 
-static char *text;
-static jint points[9], items[5];
+// each calling thread has its own result: a decode in one thread never frees what another reads
+static __thread char *text;
+static __thread jint points[9], items[5];
 
 static int matches(const char *s, const char *pattern) {
     regex_t re;

@@ -1,18 +1,20 @@
 // Stands in for the text engine behind com.welrelio.ocr.SecMOCR (libINTSIGOCREngine3), over Debian's tesseract C API.
 #include <jni.h>
 #include <omp.h>
+#include <pthread.h>
 #include <regex.h>
 #include <stdlib.h>
 #include <string.h>
 #include <tesseract/capi.h>
 
 typedef struct { char *text; int l, t, r, b, line, block, type, lang, nconf; jbyte *conf; } Word;
-static TessBaseAPI *api;
-static char langs[64];
-static Word *words, *specials;
-static int nwords, nspecials, nlines;
+// each calling thread has its own engine and results: the app runs Init, Recognize, the getters and Close on one thread
+static __thread TessBaseAPI *api;
+static __thread char langs[64];
+static __thread Word *words, *specials;
+static __thread int nwords, nspecials, nlines;
 static regex_t reMail, reUrl, rePhone;
-static int reReady;
+static pthread_once_t reReady = PTHREAD_ONCE_INIT;
 // engine language codes (LanguageUtils.mapLanguageIdToEngine with getLanguageTag) and tesseract's names
 static const struct { int code; const char *name; } LANGS[] = {
     {16, "eng"}, {65, "chi_sim"}, {67, "jpn"}, {68, "kor"}, {20, "fra"},
@@ -91,6 +93,13 @@ static void findSpecials(void) {
     }
 }
 
+// host names end in one of the common endings or in a two-letter country domain
+static void compilePatterns(void) {
+    regcomp(&reMail, "[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}", REG_EXTENDED);
+    regcomp(&reUrl, "((https?|ftp)://|www\\.)[A-Za-z0-9./?=&%_~:#+-]*[A-Za-z0-9/]|[A-Za-z0-9.-]+\\.(com|net|org|edu|gov|info|[a-z]{2}\\>)(/[A-Za-z0-9./?=&%_~#+-]*)?", REG_EXTENDED | REG_ICASE);
+    regcomp(&rePhone, "^[+(]?[0-9][0-9().+-]*$", REG_EXTENDED | REG_NOSUB);
+}
+
 // Recognises the 8-bit grey image inside the inclusive rect; boxes are shifted by (dx,dy).
 static int recognize(const unsigned char *grey, int w, int h, int l, int t, int r, int b, int dx, int dy) {
     clearResults();
@@ -100,12 +109,7 @@ static int recognize(const unsigned char *grey, int w, int h, int l, int t, int 
     if (r > w - 1) r = w - 1;
     if (b > h - 1) b = h - 1;
     if (r < l || b < t) return 2;
-    if (!reReady) {
-        reReady = 1;
-        regcomp(&reMail, "[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}", REG_EXTENDED);
-        regcomp(&reUrl, "((https?|ftp)://|www\\.)[A-Za-z0-9./?=&%_~:#+-]*[A-Za-z0-9/]|[A-Za-z0-9.-]+\\.(com|net|org|edu|gov|info)(/[A-Za-z0-9./?=&%_~#+-]*)?", REG_EXTENDED | REG_ICASE);
-        regcomp(&rePhone, "^[+(]?[0-9][0-9().+-]*$", REG_EXTENDED | REG_NOSUB);
-    }
+    pthread_once(&reReady, compilePatterns);
     omp_set_dynamic(1); // fewer OpenMP threads on a busy machine: they spin for seconds otherwise
     TessBaseAPISetImage(api, grey, w, h, 1, w);
     TessBaseAPISetSourceResolution(api, 300);

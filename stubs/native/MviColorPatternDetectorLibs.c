@@ -33,12 +33,14 @@ static int colorIndex(int r, int g, int b) {
     int q = (r >> 3) << 10 | (g >> 3) << 5 | b >> 3;
     if (!nearest[q]) {
         double p[3], c[3], best = 1e18;
+        int found = 0;
         lab((r | 7) - 3, (g | 7) - 3, (b | 7) - 3, p);
         for (int i = 0; i < 33; i++) {
             lab(PALETTE[i][0], PALETTE[i][1], PALETTE[i][2], c);
             double d = (p[0] - c[0]) * (p[0] - c[0]) + (p[1] - c[1]) * (p[1] - c[1]) + (p[2] - c[2]) * (p[2] - c[2]);
-            if (d < best) best = d, nearest[q] = i + 1;
+            if (d < best) best = d, found = i + 1;
         }
+        nearest[q] = found; // stored once known, so another thread never reads a provisional index
     }
     return nearest[q] - 1;
 }

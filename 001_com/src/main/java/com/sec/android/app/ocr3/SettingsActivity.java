@@ -49,9 +49,12 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 dictionaryKey = position == 1 ? "pref_dictionary_src_id" : "pref_dictionary_dst_id";
                 int current = prefs.getInt(dictionaryKey, position == 1 ? 0 : getResources().getInteger(R.integer.ocr_current_phone_lang));
+                int[] ids = getResources().getIntArray(R.array.ocr_dictionary_language_id);
+                int checked = ids.length - 1;
+                while (checked >= 0 && ids[checked] != current) checked--;
                 new AlertDialog.Builder(this, FeatureSettings.dialogTheme)
                         .setTitle(getResources().getStringArray(R.array.ocr_settings_items)[position])
-                        .setSingleChoiceItems(R.array.ocrengine_language, LanguageUtils.findLanguageIndexById(this, current), this)
+                        .setSingleChoiceItems(R.array.ocrengine_language, checked, this)
                         .show();
                 break;
             case 3:
@@ -80,7 +83,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
-                .putInt(dictionaryKey, getResources().getIntArray(R.array.ocrengine_language_id)[which]).commit();
+                .putInt(dictionaryKey, getResources().getIntArray(R.array.ocr_dictionary_language_id)[which]).commit();
         dialogInterface.dismiss();
     }
 

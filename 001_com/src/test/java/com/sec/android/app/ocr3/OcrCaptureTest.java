@@ -101,7 +101,11 @@ public class OcrCaptureTest {
     /** Starts OCR, takes a picture with the shutter button (key -1) or a key, and returns OCR once it opened the result. */
     static OCR capture(Intent intent, File scene, int key) throws Exception {
         Device.setUp(true);
-        OCR ocr = start(intent, scene);
+        return shoot(start(intent, scene), key);
+    }
+
+    /** Takes a picture on a started OCR with the shutter button (key -1) or a key, and returns it once it opened the result. */
+    static OCR shoot(OCR ocr, int key) throws Exception {
         // as a user does, press once the preview shows and its first frame is taken (earlier presses are ignored)
         until(() -> ocr.getActionState() != 0 && ocr.mTransform.isPreviewDetectActive());
         if (key < 0) {
@@ -120,13 +124,40 @@ public class OcrCaptureTest {
 
     @Test
     public void shutterButtonOpensTheResultWithWordsRectsAndLinks() throws Exception {
-        Intent result = result(capture(new Intent(), scene(folder.newFile("s.jpg"), null, "Call 0123456789", "www.example.com"), -1));
+        Intent result = result(capture(new Intent(), scene(folder.newFile("s.jpg"), null, "Call 0123456789", "www.example.com", "see book.taxi-now.de"), -1));
         assertEquals(GetTextActivity.class.getName(), result.getComponent().getClassName());
-        assertArrayEquals(new String[] {"Call", "0123456789", "www.example.com"}, result.getStringArrayExtra("WHOLE_WORD_TEXT"));
-        assertArrayEquals(new String[] {"0123456789", "www.example.com"}, result.getStringArrayExtra("SPECIAL_WORD_TEXT"));
-        assertArrayEquals(new int[] {11, 14}, result.getIntArrayExtra("SPECIAL_WORD_TYPE"));
-        assertEquals(12, result.getIntegerArrayListExtra("WHOLE_WORD_RECT").size());
+        assertArrayEquals(new String[] {"Call", "0123456789", "www.example.com", "see", "book.taxi-now.de"}, result.getStringArrayExtra("WHOLE_WORD_TEXT"));
+        assertArrayEquals(new String[] {"0123456789", "www.example.com", "book.taxi-now.de"}, result.getStringArrayExtra("SPECIAL_WORD_TEXT"));
+        assertArrayEquals(new int[] {11, 14, 14}, result.getIntArrayExtra("SPECIAL_WORD_TYPE"));
+        assertEquals(20, result.getIntegerArrayListExtra("WHOLE_WORD_RECT").size());
         assertTrue(new File(result.getStringExtra("FILE_PATH")).isFile());
+        // the result screen links the country-domain address too
+        android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) Robolectric.buildActivity(GetTextActivity.class, result)
+                .setup().get().findViewById(R.id.gettext_text)).getText();
+        android.text.style.URLSpan[] links = shown.getSpans(0, shown.length(), android.text.style.URLSpan.class);
+        assertEquals("http://book.taxi-now.de", links[links.length - 1].getURL());
+    }
+
+    @Test
+    public void languagesChosenInTheSettingsAndInTheLanguageDialogAreRead() throws Exception {
+        Device.setUp(true);
+        SettingLanguageActivity settings = Robolectric.setupActivity(SettingLanguageActivity.class);
+        ((android.widget.ListView) settings.findViewById(R.id.language_list)).performItemClick(null, 4, 4);
+        settings.findViewById(R.id.language_apply).performClick();
+        Intent result = result(capture(new Intent(), scene(folder.newFile(), null, "Größe Straße schön"), -1));
+        assertArrayEquals(new String[] {"Größe", "Straße", "schön"}, result.getStringArrayExtra("WHOLE_WORD_TEXT"));
+
+        // OCR's own dialog: German off, Portuguese on
+        pause();
+        OCR ocr = start(new Intent(), scene(folder.newFile(), null, "ação não coração"));
+        ocr.onCaptureCancelled();
+        Device.run(100);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(4);
+        shadowOf(dialog).clickOnItem(8);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.run(100);
+        assertArrayEquals(new String[] {"ação", "não", "coração"}, result(shoot(ocr, -1)).getStringArrayExtra("WHOLE_WORD_TEXT"));
     }
 
     @Test
