@@ -44,6 +44,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Result screen: shows the recognised text with its links and offers edit, copy, share, export,
@@ -178,10 +180,14 @@ public class GetTextActivity extends Activity {
         textView.setGetTextActivity(this);
         SpannableString text = new SpannableString(resultText);
         for (int i = 0; specialWords != null && specialWordTypes != null && i < specialWords.length && i < specialWordTypes.length; i++) {
-            int type = specialWordTypes[i], at = specialWords[i] == null ? -1 : resultText.indexOf(specialWords[i]);
-            if (at < 0 || type < 11 || type > 15) continue;
+            int type = specialWordTypes[i];
+            if (specialWords[i] == null || type < 11 || type > 15) continue;
+            // a number's special word has lost the spaces, brackets and slashes that the shown text keeps
+            Matcher at = Pattern.compile(type < 14 ? specialWords[i].replaceAll("(?<=.)(?=.)", "[\\\\s()/]*").replaceAll("[+.]", "\\\\$0")
+                    : Pattern.quote(specialWords[i])).matcher(resultText);
+            if (!at.find()) continue;
             String scheme = type == 15 ? "mailto:" : type == 14 ? (specialWords[i].contains("://") ? "" : "http://") : "tel:";
-            text.setSpan(new URLSpan(scheme + specialWords[i]), at, at + specialWords[i].length(), 0);
+            text.setSpan(new URLSpan(scheme + specialWords[i]), at.start(), at.end(), 0);
         }
         textView.setText(text);
         if (keyListener == null) keyListener = textView.getKeyListener();

@@ -3915,9 +3915,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	}
 
 	/**
-	 * Same clamping and mapping as handleTouchAutoFocusEvent, but with no touch event. Unless
-	 * focusAtCenter is set, x and y start at 0, which puts them at the top-left of the focus area
-	 * when l is 0 or less, and returns early when l is positive.
+	 * Same clamping and mapping as handleTouchAutoFocusEvent, but with no touch event: the focus
+	 * point is the preview's focus centre.
 	 */
 	public void handleMacroFocusEvent(boolean isDown) {
 		int af_view_x = (int) getApplicationContext().getResources().getDimension(R.dimen.preview_focus_x);
@@ -3940,10 +3939,8 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			return;
 		}
 
-		if (FeatureSettings.focusAtCenter) {
-			x = af_view_x;
-			y = af_view_y;
-		}
+		x = af_view_x;
+		y = af_view_y;
 
 		int rectWidth = (int) getApplicationContext().getResources().getDimension(R.dimen.af_touch_rect_width) / 2;
 		int rectHeight = (int) getApplicationContext().getResources().getDimension(R.dimen.af_touch_rect_width) / 2;
@@ -6574,10 +6571,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         return resultIndex;
     }
     public void resetRecognition(boolean preserveMode) {
-        // The popup is kept while its title is being edited, so the user's input is not lost.
+        // The popup is kept while its title is being edited, so the user's input is not lost. A
+        // preview pass calls this from its own thread; the popup is hidden on the main thread.
         if(previewView != null && previewView.getIsPopUpTitleEditMode() == false)
-            previewView.hidePopupAndReset();
-        setPreviewPaused(false);
+            runOnUiThread(previewView::hidePopupAndReset);
+        runOnUiThread(() -> setPreviewPaused(false));
 
         // Cached texts are cleared only when preserveMode is true. Pausing is cleared in either
         // case.

@@ -124,18 +124,24 @@ public class OcrCaptureTest {
 
     @Test
     public void shutterButtonOpensTheResultWithWordsRectsAndLinks() throws Exception {
-        Intent result = result(capture(new Intent(), scene(folder.newFile("s.jpg"), null, "Call 0123456789", "www.example.com", "see book.taxi-now.de"), -1));
+        Intent result = result(capture(new Intent(), scene(folder.newFile("s.jpg"), null,
+                "Call 0123456789", "Phone 0207 946 0321", "www.example.com", "see book.taxi-now.de"), -1));
         assertEquals(GetTextActivity.class.getName(), result.getComponent().getClassName());
-        assertArrayEquals(new String[] {"Call", "0123456789", "www.example.com", "see", "book.taxi-now.de"}, result.getStringArrayExtra("WHOLE_WORD_TEXT"));
-        assertArrayEquals(new String[] {"0123456789", "www.example.com", "book.taxi-now.de"}, result.getStringArrayExtra("SPECIAL_WORD_TEXT"));
-        assertArrayEquals(new int[] {11, 14, 14}, result.getIntArrayExtra("SPECIAL_WORD_TYPE"));
-        assertEquals(20, result.getIntegerArrayListExtra("WHOLE_WORD_RECT").size());
+        assertArrayEquals(new String[] {"Call", "0123456789", "Phone", "0207", "946", "0321", "www.example.com", "see", "book.taxi-now.de"},
+                result.getStringArrayExtra("WHOLE_WORD_TEXT"));
+        assertArrayEquals(new String[] {"0123456789", "02079460321", "www.example.com", "book.taxi-now.de"}, result.getStringArrayExtra("SPECIAL_WORD_TEXT"));
+        assertArrayEquals(new int[] {11, 11, 14, 14}, result.getIntArrayExtra("SPECIAL_WORD_TYPE"));
+        assertEquals(36, result.getIntegerArrayListExtra("WHOLE_WORD_RECT").size());
         assertTrue(new File(result.getStringExtra("FILE_PATH")).isFile());
-        // the result screen links the country-domain address too
+        // the result screen links each of them, the spaced number and the country-domain address too
         android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) Robolectric.buildActivity(GetTextActivity.class, result)
                 .setup().get().findViewById(R.id.gettext_text)).getText();
-        android.text.style.URLSpan[] links = shown.getSpans(0, shown.length(), android.text.style.URLSpan.class);
-        assertEquals("http://book.taxi-now.de", links[links.length - 1].getURL());
+        String[] links = new String[4];
+        android.text.style.URLSpan[] spans = shown.getSpans(0, shown.length(), android.text.style.URLSpan.class);
+        for (int i = 0; i < spans.length; i++) {
+            links[i] = spans[i].getURL();
+        }
+        assertArrayEquals(new String[] {"tel:0123456789", "tel:02079460321", "http://www.example.com", "http://book.taxi-now.de"}, links);
     }
 
     @Test

@@ -93,6 +93,9 @@ public class OcrControlsTest {
             ocr.doMacroFocus(t);
         }
         assertTrue(ocr.isRecording()); // touch focus at the centre, after the hold time
+        String[] area = parameter("focus-areas").replaceAll("[()]", "").split(",");
+        assertEquals(0, Integer.parseInt(area[0]) + Integer.parseInt(area[2]), 20);
+        assertEquals(0, Integer.parseInt(area[1]) + Integer.parseInt(area[3]), 20);
         Device.run(300);
         assertEquals(2, ocr.mTransform.getFocusState());
     }

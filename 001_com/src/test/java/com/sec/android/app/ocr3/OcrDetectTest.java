@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** T2 real-time detection with its popup, T3 QR codes in the preview, T12 a keyboard's real-time text: from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,37 @@ public class OcrDetectTest {
     @Test
     public void qrCodeInThePreviewShowsItsLinkPopup() throws Exception {
         assertEquals("http://www.example.org", detectAndAttach(3, null, "http://www.example.org").getStringExtra("OCR_SIP_TEXT"));
+    }
+
+    /** A keyboard starts OCR for a phone number (SIP type 2); returns it once a later preview pass has shown the popup again. */
+    private OCR numberPopupAfterTheNextPass() throws Exception {
+        Device.setUp(true);
+        OCR ocr = OcrCaptureTest.start(new Intent().putExtra("OCR_SIP_TYPE", 2),
+                OcrCaptureTest.scene(folder.newFile(), null, "Phone 6175550142"));
+        OcrCaptureTest.until(() -> ocr.previewView.isPopupShowing());
+        OcrCaptureTest.until(() -> !ocr.previewView.isPopupShowing()); // the next pass hides it on the main thread
+        OcrCaptureTest.until(() -> ocr.previewView.isPopupShowing());
+        return ocr;
+    }
+
+    private static String sentText() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getStringExtra("OCR_SIP_TEXT");
+    }
+
+    @Test
+    public void laterPreviewPassesKeepTheNumberForInsertAndForTheShutter() throws Exception {
+        numberPopupAfterTheNextPass().previewView.popup.getContentView().findViewById(R.id.preview_sip_popup_attach).performClick();
+        assertEquals("6175550142", sentText());
+
+        OcrCaptureTest.pause();
+        OCR ocr = OcrCaptureTest.shoot(numberPopupAfterTheNextPass(), android.view.KeyEvent.KEYCODE_CAMERA);
+        ShadowActivity.IntentForResult started = shadowOf(ocr).getNextStartedActivityForResult();
+        assertEquals(2007, started.requestCode);
+        GetTextActivity text = Robolectric.buildActivity(GetTextActivity.class, started.intent).setup().get();
+        shadowOf(text).clickMenuItem(R.id.gettext_menu_done);
+        shadowOf(ocr).receiveResult(started.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        assertEquals("Phone 6175550142", sentText());
     }
 
     @Test
