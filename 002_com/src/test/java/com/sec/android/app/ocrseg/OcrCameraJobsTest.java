@@ -36,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import com.sec.android.app.ocrseg.command.CommandBuilder;
+import com.sec.android.app.ocrseg.command.CommandIdMap;
+
 /** The camera screen's jobs from the launcher on a document scene: edge overlay, capture, gallery and the preview controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -288,6 +291,28 @@ public class OcrCameraJobsTest {
         com.sec.android.app.ocrseg.widget.TwScaleZoomRect rect = Device.find(ocr.getWindow().getDecorView(), com.sec.android.app.ocrseg.widget.TwScaleZoomRect.class);
         assertTrue(rect.isShown());
         rect.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        Device.run(500);
+        assertTrue(Integer.parseInt(camera(ocr, "zoom")) > 0);
+    }
+
+    @Test
+    public void draggingTheZoomBarZoomsTheCamera() throws Exception {
+        OCR ocr = start(true);
+        // the zoom bar opens through the app's zoom menu command
+        CommandBuilder.buildCommand(CommandIdMap.MENUID_ZOOM, ocr, ocr.getBaseLayout(), ocr.getMenuResourceDepot()).execute();
+        Device.run(500);
+        View bar = ocr.findViewById(R.id.seekbar);
+        assertTrue(bar.isShown());
+        assertEquals("0", camera(ocr, "zoom"));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + 40, y = at[1] + bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        ocr.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            ocr.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x + 60 * step, y, 0));
+        }
+        ocr.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + 300, y, 0));
         Device.run(500);
         assertTrue(Integer.parseInt(camera(ocr, "zoom")) > 0);
     }
