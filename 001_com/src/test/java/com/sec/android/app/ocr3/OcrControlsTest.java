@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.MakerAudio.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Device.MakerAudio.class)
 public class OcrControlsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -93,11 +93,12 @@ public class OcrControlsTest {
             ocr.doMacroFocus(t);
         }
         assertTrue(ocr.isRecording()); // touch focus at the centre, after the hold time
-        String[] area = parameter("focus-areas").replaceAll("[()]", "").split(",");
-        assertEquals(0, Integer.parseInt(area[0]) + Integer.parseInt(area[2]), 20);
-        assertEquals(0, Integer.parseInt(area[1]) + Integer.parseInt(area[3]), 20);
         Device.run(300);
         assertEquals(2, ocr.mTransform.getFocusState());
+        int[] area = java.util.Arrays.stream(parameter("focus-areas").replaceAll("[()]", "").split(",")).mapToInt(Integer::parseInt).toArray();
+        assertTrue(area[2] > area[0] && area[3] > area[1]);
+        assertEquals(0, area[0] + area[2], 20); // centred on the preview
+        assertEquals(0, area[1] + area[3], 20);
     }
 
     @Test
