@@ -23,7 +23,7 @@ class CancelableDialog extends Handler {
         if (parent.connectThread == null || !parent.connectThread.isRunning()) {
             return;
         }
-        if (msg.what != 4 && parent.aboutDialog != null && parent.aboutDialog.isShowing()) {
+        if (parent.aboutDialog != null && parent.aboutDialog.isShowing()) {
             parent.aboutDialog.dismiss();
         }
         switch (msg.what) {
