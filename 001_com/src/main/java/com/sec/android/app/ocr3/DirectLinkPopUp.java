@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 public class DirectLinkPopUp
 {
     final private String logTag = "DirectLinkPopUp";
@@ -298,7 +300,8 @@ public class DirectLinkPopUp
                     Uri result = null;
                     if (FeatureSettings.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
                         result = Uri.parse("http://www.vendor.example");
-                    else if (scannedText.contains("http://"))
+                    else if (scannedText.toLowerCase(Locale.ROOT).contains("http://")
+                            || scannedText.toLowerCase(Locale.ROOT).contains("https://"))
                         result = Uri.parse(scannedText);
                     else
                         result = Uri.parse("http://" + scannedText);
@@ -344,7 +347,8 @@ public class DirectLinkPopUp
                     // so both open the same address.
                     if (FeatureSettings.openVendorHomepage && "VENDOR".equalsIgnoreCase(scannedText))
                         addbookintent.putExtra("url", "http://www.vendor.example");
-                    else if (scannedText.contains("http://"))
+                    else if (scannedText.toLowerCase(Locale.ROOT).contains("http://")
+                            || scannedText.toLowerCase(Locale.ROOT).contains("https://"))
                         addbookintent.putExtra("url", scannedText);
                     else
                         addbookintent.putExtra("url", "http://" + scannedText);
