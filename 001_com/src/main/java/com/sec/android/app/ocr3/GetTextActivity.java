@@ -468,7 +468,7 @@ public class GetTextActivity extends Activity {
         String s = textView.getText().toString();
         int start = Math.min(offset - 1, s.length() - 1), end = start;
         while (start > 0 && !Character.isWhitespace(s.charAt(start - 1))) start--;
-        while (end < s.length() && !Character.isWhitespace(s.charAt(end))) end++;
+        while (end >= 0 && end < s.length() && !Character.isWhitespace(s.charAt(end))) end++;
         if (start >= 0) textView.setSelection(start, end);
     }
 
