@@ -78,7 +78,7 @@ final class GetTextGestureListener
       // ready.
       if ((this.activity.speakOnTap) && (this.activity.tts != null) && (this.activity.tts.isUtteranceActive())) {
         this.activity.toggleSpeech();
-      } else if ((!this.activity.directLinkPopup.dialog.isShowing()) && (!this.activity.selectionMode) && (this.activity.directLinkPopup != null) && (this.activity.directLinkPopup.dialog != null)) {
+      } else if ((this.activity.directLinkPopup != null) && (this.activity.directLinkPopup.dialog != null) && (!this.activity.directLinkPopup.dialog.isShowing()) && (!this.activity.selectionMode)) {
         this.activity.directLinkPopup.dialog.dismiss();
       }
     }
