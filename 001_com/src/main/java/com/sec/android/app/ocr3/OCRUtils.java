@@ -1285,9 +1285,8 @@ public class OCRUtils {
                 case TextToSpeech.LANG_AVAILABLE:
                 case TextToSpeech.LANG_COUNTRY_AVAILABLE:
                 case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:
-                    // When the requested language is available, this returns the device default
-                    // locale rather than that language, so the two can differ.
-                    locale = Locale.getDefault();
+                    // When the requested language is available, that language is returned.
+                    locale = language;
                     break;
 
                 case TextToSpeech.LANG_NOT_SUPPORTED:
