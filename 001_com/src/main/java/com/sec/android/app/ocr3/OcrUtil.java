@@ -188,8 +188,8 @@ public class OcrUtil {
             if (s.lastIndexOf("(") != -1)
                startIdx = s.lastIndexOf("(");
 
-            // If ")" exists but "..." does not, lastIndexOf gives -1 and endIdx becomes 2.
-            if (s.lastIndexOf(")") != -1)
+            // If ")" exists but "..." does not, endIdx stays at the end of the string.
+            if (s.lastIndexOf(")") != -1 && s.lastIndexOf("...") != -1)
                endIdx = s.lastIndexOf("...") + 3;
 
             SpannableStringBuilder hpName = new SpannableStringBuilder(s);
