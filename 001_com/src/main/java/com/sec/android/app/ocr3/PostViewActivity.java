@@ -1400,7 +1400,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
                 Log.e(LOG_TAG, "[error] mCropTop < 0 : check getAndSetCropRegion() func");
                 cropTop = 0;
             }
-            if (cropRight > imageWidth-1) {
+            if (cropRight > (resizedImage ? (int)(loadedImageRatio*imageWidth) : imageWidth)-1) {
                 Log.e(LOG_TAG, "[error] mCropRight > (nCapturedImageWidth-1) : check getAndSetCropRegion() func");
                 if(!resizedImage)
                 {
@@ -1408,10 +1408,10 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
                 }
                 else
                 {
-                   cropRight = 1*imageWidth-1;
+                   cropRight = (int)(loadedImageRatio*imageWidth)-1;
                 }
             }
-            if (cropBottom > imageHeight-1) {
+            if (cropBottom > (resizedImage ? (int)(loadedImageRatio*imageHeight) : imageHeight)-1) {
                 Log.e(LOG_TAG, "[error] mCropBottom > (nCapturedImageHeight - 1) : check getAndSetCropRegion() func");
                 if(!resizedImage)
                 {
@@ -1419,7 +1419,7 @@ public class PostViewActivity extends Activity implements TextToSpeech.OnInitLis
                 }
                 else
                 {
-                   cropBottom = 1*imageHeight-1;
+                   cropBottom = (int)(loadedImageRatio*imageHeight)-1;
                 }
             }
             Log.v(LOG_TAG, "[After adjust]CropRegion :"+cropLeft+", "+cropTop+", "+cropRight+", "+cropBottom);
