@@ -262,9 +262,17 @@ public class RequestQueue
             Iterator i = toBeRemovedList.iterator();
             while (i.hasNext())
             {
-                // remove(Object) relies on equals by code, so it removes the first equal-coded
-                // entry. That can be a different instance than the one collected.
-                requests.remove(i.next());
+                // match by identity so exactly the collected instance is removed
+                Object target = i.next();
+                Iterator q = requests.iterator();
+                while (q.hasNext())
+                {
+                    if (q.next() == target)
+                    {
+                        q.remove();
+                        break;
+                    }
+                }
             }
         }
         catch (NoSuchElementException e)
