@@ -34,14 +34,14 @@ import android.view.View;
     
     private String truncateWithEllipsis(Paint paramPaint, String paramString, float paramFloat) {
 
-      // Characters are dropped one at a time from length minus four until text plus "..." fits; a
-      // string of four or fewer characters makes substring throw.
-      int i = paramString.length() - 3;
+      // Characters are dropped one at a time from length minus four until text plus "..." fits, or
+      // until no characters remain before the "...".
+      int i = Math.max(paramString.length() - 3, 1);
       String str = "";
       
       do {
         str = paramString.substring(0, --i) + "...";
-      } while( (int)Math.ceil(paramPaint.measureText(str)) > paramFloat);
+      } while( i > 0 && (int)Math.ceil(paramPaint.measureText(str)) > paramFloat);
       return str;
     }
   }
