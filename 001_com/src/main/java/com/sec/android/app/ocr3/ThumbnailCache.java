@@ -133,7 +133,7 @@ public class ThumbnailCache {
                     input = snapshot.getStream(0);
                     if (input != null) {
                         bitmap = BitmapFactory.decodeStream(input);
-                        if (memoryCache != null) {
+                        if ((memoryCache != null) && (bitmap != null)) {
                             memoryCache.put(key, bitmap);
                         }
                     }
