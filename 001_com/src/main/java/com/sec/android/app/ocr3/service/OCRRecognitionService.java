@@ -464,10 +464,10 @@ public class OCRRecognitionService extends Service
 													allowedCodes[0] = 16;										
 													if(recogLang != null) {
 														int j = 0;												
-														for(int i = 0; (i < allowedCodes.length && i < recogLang.length); i++)
+														for(int i = 0; (i < allowedCodes.length && i < recogLang.length && j + 1 < allowedCodes.length); i++)
 														{
 															if((recogLang[i] < 92) && (recogLang[i] > 0) && (recogLang[i] != 16)) {
-																allowedCodes[j] = recogLang[i];
+																allowedCodes[j + 1] = recogLang[i];
 																j++;
 															}
 														}
@@ -720,10 +720,10 @@ public class OCRRecognitionService extends Service
 										allowedCodes[0] = 16;										
 										if(recogLang != null) {
 											int j = 0;												
-											for(int i = 0; (i < allowedCodes.length && i < recogLang.length); i++)
+											for(int i = 0; (i < allowedCodes.length && i < recogLang.length && j + 1 < allowedCodes.length); i++)
 											{
 												if((recogLang[i] < 92) && (recogLang[i] > 0) && (recogLang[i] != 16)) {
-													allowedCodes[j] = recogLang[i];
+													allowedCodes[j + 1] = recogLang[i];
 													j++;
 												}
 											}
