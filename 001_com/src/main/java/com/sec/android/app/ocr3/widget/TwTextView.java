@@ -221,10 +221,10 @@ public class TwTextView extends TextView {
 		int mode = MeasureSpec.getMode(heightMeasureSpec);
 
 		// A positive maxHeight larger than the offered height raises the height; otherwise
-		// maxScreenHeight caps it when it is below both the screen height and the offered height.
+		// a positive maxScreenHeight caps it when it is below both the screen height and the offered height.
 		if ( maxHeight > 0 && maxHeight >  height ){
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxHeight, mode);
-		} else if ( maxScreenHeight < getResources().getDisplayMetrics().heightPixels && maxScreenHeight < height ){
+		} else if ( maxScreenHeight > 0 && maxScreenHeight < getResources().getDisplayMetrics().heightPixels && maxScreenHeight < height ){
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxScreenHeight, mode);
 		}
 
