@@ -146,6 +146,19 @@ public class ZoomIndicatorView extends View {
 		orientationListener.enable();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startOrientationListener();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(orientationListener != null)
+			orientationListener.disable();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Snaps any sensor angle to the nearest quarter turn; unknown counts as 0, and 315 or more
 	 * wraps to 0.
