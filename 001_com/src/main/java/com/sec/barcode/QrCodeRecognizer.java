@@ -285,7 +285,7 @@ public class QrCodeRecognizer {
 							if( outputItems[3*i+2] < results[0].length() && outputItems[3*i+3] < results[0].length() ) {
 								decodedTexts[i] = results[0].substring(outputItems[3*s_index+2], outputItems[3*e_index+3]+1);
 							}
-							s_index++;
+							s_index = e_index + 1;
 							e_index++;
 					    } else {
 					    	e_index++;
