@@ -96,8 +96,8 @@ public class SecMOCR {
 
 	/**
 	 * The list is copied up to the first 0 entry. Any language from 65 to 68 that is not preceded
-	 * by 0x10 causes 0x10 to be appended. More than five entries overflow recogLanguages,
-	 * including when 0x10 is appended after five.
+	 * by 0x10 causes 0x10 to be appended when a slot is free. More than five entries overflow
+	 * recogLanguages.
 	 */
 	public static void setRecognitionLanguage2(int[] lang) {
 		if (lang != null) {
@@ -124,7 +124,7 @@ public class SecMOCR {
 					kor_enainV16 = true;
 			}
 			// languages 65..68 without 0x10 in the list get 0x10 appended
-			if (kor_enainV16)
+			if (kor_enainV16 && idx < recogLanguages.length)
 				recogLanguages[idx++] = 0x10;
 
 			// The list is logged only when exactly five languages are given. The values logged are
@@ -902,10 +902,9 @@ public class SecMOCR {
 									}
 
 									for (int i = startIdx; i < idx; i++) {
-										// This divides by lenCnt without a zero check, so a line
-										// made only of empty words throws ArithmeticException.
-										lineConfidences[i] = (confCnt * 100)
-												/ lenCnt;
+										// A line made only of empty words keeps confidence 0.
+										lineConfidences[i] = lenCnt > 0 ? (confCnt * 100)
+												/ lenCnt : 0;
 									}
 
 								}
@@ -938,7 +937,7 @@ public class SecMOCR {
 						}
 
 						for (int i = startIdx; i < wholeOriginalWordConfPercentage.length; i++) {
-							lineConfidences[i] = (confCnt * 100) / lenCnt;
+							lineConfidences[i] = lenCnt > 0 ? (confCnt * 100) / lenCnt : 0;
 						}
 
 						if (totalLen > 0)
@@ -1087,13 +1086,14 @@ public class SecMOCR {
 		try {
 			recogState = 1;
 			int initErr = MOCR_Init(recogLanguages, recogMode, dataPath, true, ctx);
-			// A failed init sets recogState to 2 and closes the engine, but recognition still runs
-			// below; the later err result overwrites recogState with 0 or 3.
+			// A failed init sets recogState to 2, closes the engine and ends the run without
+			// recognizing.
 			if (initErr != 0) {
 				Log.e(TAG, "Initial Error: " + initErr);
 
 				recogState = 2;
 				MOCR_Close();
+				return;
 			}
 
 			if (recogSourceType == 0) {				
