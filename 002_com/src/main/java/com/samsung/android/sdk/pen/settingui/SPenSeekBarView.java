@@ -329,12 +329,16 @@ class SPenSeekBarView extends RelativeLayout {
             // Re-running the progress callback with fromUser false makes the listener receive
             // onUpdate(true) with the final value before it gets the stop-tracking callback.
             mSeekBarChangeListener.onProgressChanged(mSeekBar, mSeekBar.getProgress(), false);
-            mSPenSeekBarChangeListner.onStopTrackingTouch(seekbar, mSeekbarType);
+            if (mSPenSeekBarChangeListner != null) {
+                mSPenSeekBarChangeListner.onStopTrackingTouch(seekbar, mSeekbarType);
+            }
         }
         
         @Override
         public void onStartTrackingTouch(SeekBar seekbar) {
-            mSPenSeekBarChangeListner.onStartTrackingTouch(seekbar, mSeekbarType);
+            if (mSPenSeekBarChangeListner != null) {
+                mSPenSeekBarChangeListner.onStartTrackingTouch(seekbar, mSeekbarType);
+            }
         }
         
         @Override
@@ -342,16 +346,18 @@ class SPenSeekBarView extends RelativeLayout {
 
             mCurrentProcess = progress;
             
-            mSPenSeekBarChangeListner.onProgressChanged(seekbar, progress, fromUser, mSeekbarType);
+            if (mSPenSeekBarChangeListner != null) {
+                mSPenSeekBarChangeListner.onProgressChanged(seekbar, progress, fromUser, mSeekbarType);
+            }
             
             // onUpdate(true) goes out only for programmatic changes made outside auto-repeat. Drag
             // steps and repeat steps send false. The closing true for a repeat is sent when the
             // button is released.
-            if (!fromUser && !mAutoDecrement && !mAutoIncrement){
+            if (mSPenSeekBarChangeListner != null && !fromUser && !mAutoDecrement && !mAutoIncrement){
                 mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
 
             }
-            else {
+            else if (mSPenSeekBarChangeListner != null) {
                 mSPenSeekBarChangeListner.onUpdate(false, mSeekBar.getProgress());
 
             }
@@ -479,7 +485,9 @@ class SPenSeekBarView extends RelativeLayout {
                     mPlusButton.setSelected(false);
                     mAutoIncrement = false;
                     
-                    mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    if (mSPenSeekBarChangeListner != null) {
+                        mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    }
                     // Once the repeat ends at max, alpha returns to 1 and the button is disabled,
                     // so from here its disabled state drawable sets the look.
                     if(mSeekBar.getProgress() == mSeekBar.getMax() ){
@@ -502,7 +510,9 @@ class SPenSeekBarView extends RelativeLayout {
                 if (mAutoDecrement) {
                     mMinusButton.setSelected(false);
                     mAutoDecrement = false;
-                    mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    if (mSPenSeekBarChangeListner != null) {
+                        mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    }
                     // Same hand-off as the plus button, for progress 0.
                     if(mSeekBar.getProgress() == 0) {
                         mMinusButton.setAlpha(1f);
