@@ -506,15 +506,13 @@ public abstract class AbstractPostviewActivity extends Activity{
     }//endof decodeImageForView
     /**
      * The view gets its own bitmap, separate from the_bitmap, so recycling mBitmapForView never
-     * touches the caller's bitmap. The previous view bitmap is always recycled first, even when
-     * the_bitmap is null.
+     * touches the caller's bitmap. The previous view bitmap is recycled only once a new one has
+     * been shown, and is kept otherwise.
      */
     protected void setImageView(Bitmap the_bitmap){
         Log.i(TAG, "setImageView #S");
-        if(mBitmapForView!=null){
-            mBitmapForView.recycle();
-            mBitmapForView = null;
-        }
+        Bitmap oldBitmapForView = mBitmapForView;
+        mBitmapForView = null;
         if(the_bitmap!=null){
             // The long side is capped at nBitmapMaxSize_View with the aspect ratio kept. For
             // example, 3584x2688 becomes 2048x1536.
@@ -571,6 +569,11 @@ public abstract class AbstractPostviewActivity extends Activity{
             
         }else{
             Log.e(TAG, "[setImageView()] Error, Bitmap is null !");
+        }
+        if(mBitmapForView == null){
+            mBitmapForView = oldBitmapForView;
+        }else if(oldBitmapForView != null){
+            oldBitmapForView.recycle();
         }
         Log.i(TAG, "setImageView #E");
     }
