@@ -79,7 +79,9 @@ public class BitmapUtils {
 
         // Frees the previous rotated copy first, so repeated calls do not leak a bitmap each time.
         if (mRotateBitmap != null) {
-    		mRotateBitmap.recycle();
+    		if (mRotateBitmap != mBitmap) {
+    			mRotateBitmap.recycle();
+    		}
     		mRotateBitmap = null;
     	}
         
@@ -133,7 +135,7 @@ public class BitmapUtils {
         	rotate_bitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getHeight(), matrix, true);
             return_bitmap = rotate_bitmap.copy(Bitmap.Config.ARGB_8888, true);
         	
-        	if (rotate_bitmap != null) {
+        	if (rotate_bitmap != null && rotate_bitmap != aBitmap) {
         		rotate_bitmap.recycle();
         	}
         } catch (OutOfMemoryError e) {
@@ -142,7 +144,7 @@ public class BitmapUtils {
         		return_bitmap.recycle();
         		return_bitmap = null;
         	}
-        	if (rotate_bitmap != null) {
+        	if (rotate_bitmap != null && rotate_bitmap != aBitmap) {
         		rotate_bitmap.recycle();
         	}
             System.gc();
