@@ -227,11 +227,18 @@ public class CeRequestQueue {
 			
 			// Removal is deferred to a second pass so the iterator above is not broken by a
 			// concurrent modification.
-			Iterator<CeRequest> iter2 = itemsToRemove.iterator();
+			Iterator<CeRequest> iter2 = mRequestQueue.iterator();
+			if (!firstItemRemoved && iter2.hasNext())
+				iter2.next();
 			
 			while (iter2.hasNext()) {
-				CeRequest toRemove = iter2.next();
-				mRequestQueue.remove(toRemove);
+				CeRequest queued = iter2.next();
+				for (CeRequest toRemove : itemsToRemove) {
+					if (queued == toRemove) {
+						iter2.remove();
+						break;
+					}
+				}
 			}
 		} catch (NoSuchElementException e) {
 			//empty queue. just ignore
