@@ -1107,7 +1107,7 @@ public class CornerPickingActivity extends AbstractPostviewActivity implements T
 										}
 									});
 						} catch (IOException e) {
-
+							nTempCapturedFilePath = nCapturedFilePath;
 						}
 					}
 				 
