@@ -162,7 +162,7 @@ public class ImageSavingUtils {
 
         int hour = Integer.parseInt(split[0]);
         int minute = Integer.parseInt(split[1]);
-        double second = Double.parseDouble(split[2]);
+        double second = Double.parseDouble(split[2].replace(',', '.'));
 
         // Seconds keep four decimal places; the cast truncates rather than rounds.
         return String.format(Locale.US, "%d/1,%d/1,%d/10000", hour, minute, (int) (second*10000));
