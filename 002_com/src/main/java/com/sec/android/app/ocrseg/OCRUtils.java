@@ -103,7 +103,12 @@ public class OCRUtils {
         Intent intentPanorama3dViewer = new Intent(Intent.ACTION_VIEW);
         intentPanorama3dViewer
                 .setData(Uri.parse("market://details?id=com.sec.android.app.ocr3"));
-        context.startActivity(intentPanorama3dViewer);
+        try {
+            context.startActivity(intentPanorama3dViewer);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "Activity not found : " + e);
+            return false;
+        }
         return true;
     }
     
