@@ -191,11 +191,11 @@ public class PostDrawingView extends PostviewView {
 			// If the inputs are missing, the animation is turned off and any waiting caller is
 			// still notified. The delayed invalidate then redraws in the normal, non-animated
 			// mode.
-			setPerspectiveAniState(false);
-			if (isWaitPerspectiveAniComplete) {
+			if (isWaitPerspectiveAniComplete && mPostContext != null) {
 				isWaitPerspectiveAniComplete = false;
 				mPostContext.completePerspectiveAni();
 			}
+			setPerspectiveAniState(false);
 			postInvalidateDelayed(10);
 		}
 	}
