@@ -324,13 +324,19 @@ public class PostImageView extends ImageViewTouchBase {
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            mLastScaleFactor = mCurrentScaleFactor;
+            return true;
+        }
+
+        @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // After a double-tap, pinches do nothing until ACTION_UP clears the flag.
             if (mDoubleTapEnabled) {
                 return false;
             }
 
-            // Scale is relative to where the last pinch ended. For example, a last scale of 2.0
+            // Scale is relative to the zoom when this pinch began. For example, a base of 2.0
             // and a factor of 1.5 give 3.0, then clamped to [1, max zoom].
             float targetScale = mLastScaleFactor * detector.getScaleFactor();
 
