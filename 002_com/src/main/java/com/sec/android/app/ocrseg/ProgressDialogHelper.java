@@ -168,12 +168,15 @@ public class ProgressDialogHelper {
 
     public void onPause() {
         Log.d(TAG, "onPause");
+        boolean wasProgressing = isProgressing();
         try {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            mProgressState = STATE_PAUSE;
+            if (wasProgressing) {
+                mProgressState = STATE_PAUSE;
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -181,7 +184,7 @@ public class ProgressDialogHelper {
 
     public void onResume() {
         Log.d(TAG, "onResume");
-        if (isProgressing()) {
+        if (mProgressState == STATE_PAUSE) {
             if (mProgressDialog == null) {
                 onCreate();
             }
