@@ -96,6 +96,7 @@ public class TextToSpeechAssist {
         Log.d(TAG, "shutdown");
         tts.setOnUtteranceProgressListener(null);
         tts.stop();
+        audioManager.abandonAudioFocus(focusListener);
         tts.shutdown();
     }
 }
