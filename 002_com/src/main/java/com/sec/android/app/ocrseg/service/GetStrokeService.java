@@ -488,7 +488,7 @@ public class GetStrokeService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "[GetStroke] onDestroy");
-        if(trajectoryInputImage != null){
+        if(trajectoryInputImage != null && (mStrokeThread == null || !mStrokeThread.isAlive())){
             trajectoryInputImage.recycle();
             trajectoryInputImage = null;
         }
