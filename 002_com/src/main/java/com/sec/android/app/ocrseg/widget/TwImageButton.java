@@ -163,6 +163,9 @@ public class TwImageButton extends RelativeLayout implements
 		mButtonText = null;
 		mOnClickListener = null;
 		mOnTouchListener = null;
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		mOrientationListener = null;
 	}
 
