@@ -128,6 +128,22 @@ public class TwScaleZoomRect extends View {
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mOrientationListener != null){
+            mOrientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(mOrientationListener != null){
+            mOrientationListener.disable();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void setOrientationListener(){
 		if(mOrientationListener == null){
 			mOrientationListener = new OrientationEventListener(getContext()){
