@@ -202,7 +202,7 @@ public class TwTextView extends TextView{
 		// than the screen height.
 		if(mMinHeight > 0 && mMinHeight > measuredHeight){
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)mMinHeight, measureMode);
-		}else if(mMaxHeight < getResources().getDisplayMetrics().heightPixels && mMaxHeight < measuredHeight){
+		}else if(mMaxHeight > 0 && mMaxHeight < getResources().getDisplayMetrics().heightPixels && mMaxHeight < measuredHeight){
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)mMaxHeight, measureMode);
 		}
 			
