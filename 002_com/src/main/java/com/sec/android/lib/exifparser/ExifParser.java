@@ -305,9 +305,9 @@ public class ExifParser
             if( (offset+MARKER_LEN+mApp5Length) < 0 || (offset+MARKER_LEN+mApp5Length) >= mFile.length() )
             	return false;
             mFile.seek(offset+MARKER_LEN+mApp5Length);
-            // The tail goes right after the new segment; when it is shorter than the old segment,
-            // old bytes stay at the end of the file.
+            // The tail goes right after the new segment, and the file is cut to end with it.
             mFile.write(segmentData, 0, (int)(fileSize-next_offset));
+            mFile.setLength(offset+MARKER_LEN+mApp5Length+(fileSize-next_offset));
         } catch (IOException e) {
             e.printStackTrace();
         }
