@@ -528,6 +528,8 @@ public class MakerNoteParser {
 						+ MARKER);
 			} else {
 				mMakerNoteTags.reset();
+				mMakerNoteTags.mIfdOffset = makerNoteIfdOffset + TIFF_HEADER_OFFSET
+						+ MARKER;
 			}
 
 			// read file
