@@ -71,6 +71,7 @@ public class TextToSpeechHelper {
             if (this.tts.isSpeaking()) {
                 this.tts.setOnUtteranceProgressListener(null);
                 this.tts.stop();
+                this.audioManager.abandonAudioFocus(this.focusListener);
             }
             this.tts.shutdown();
         }
