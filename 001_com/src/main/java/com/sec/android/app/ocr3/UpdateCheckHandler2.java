@@ -67,8 +67,14 @@ class UpdateCheckHandler2 extends Handler
     	   OCRUtils.openOcrAppDetail( owner );
 
     	   break;
-      // On a network failure only a toast is shown, and the progress dialog stays open.
+      // On a network failure the progress dialog closes and a toast is shown.
       case 4:// Connection failed.
+          if (owner.updateProgressDialog != null) {
+              if (owner.updateProgressDialog.isShowing()) {
+                  owner.updateProgressDialog.dismiss();
+              }
+          }
+          owner.updateProgressDialog = null;
           Toast.makeText(owner, R.string.ocr_update_unable_network, Toast.LENGTH_SHORT).show();
           break;
           // 10 opens a new cancellable progress dialog, replacing any existing one.
