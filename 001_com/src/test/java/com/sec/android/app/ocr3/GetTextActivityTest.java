@@ -69,17 +69,21 @@ public class GetTextActivityTest {
 
     /** The extras ResultLauncher.launchResult puts for a capture with two lines, a phone number and a URL. */
     private GetTextActivity start(int mode) {
+        return start(mode, "www.example.com");
+    }
+
+    private GetTextActivity start(int mode, String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetTextActivity.class);
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.fromFile(image));
         intent.putExtra("WHOLE_WORD_NUM", 5);
-        intent.putExtra("WHOLE_WORD_TEXT", new String[] {"Call", "0123456789", "or", "visit", "www.example.com"});
+        intent.putExtra("WHOLE_WORD_TEXT", new String[] {"Call", "0123456789", "or", "visit", url});
         intent.putExtra("WHOLE_WORD_LINE_PER_NUM", new int[] {2, 3});
         intent.putExtra("MODE", mode);
         intent.putExtra("SIP_TYPE", mode == 4 ? 0 : -1);
         intent.putExtra("SPECIAL_WORD_NUM", 2);
         intent.putExtra("SPECIAL_WORD_TYPE", new int[] {11, 14});
-        intent.putExtra("SPECIAL_WORD_TEXT", new String[] {"0123456789", "www.example.com"});
+        intent.putExtra("SPECIAL_WORD_TEXT", new String[] {"0123456789", url});
         intent.putIntegerArrayListExtra("SPECIAL_WORD_RECT", new ArrayList<Integer>());
         intent.putExtra("FILE_PATH", image.getPath());
         intent.putExtra("THUMB_FILE_PATH", image.getPath() + ".thumb");
@@ -102,19 +106,33 @@ public class GetTextActivityTest {
         assertEquals("http://www.example.com", links[1].getURL());
     }
 
-    @Test
-    public void tappingThePhoneLinkOffersACall() {
-        GetTextActivity a = start(0);
+    /** Taps the shown text at the given offset and picks the first row of the link popup. */
+    private static void tapLinkAndPickFirst(GetTextActivity a, int at) {
         android.text.Layout layout = a.textView.getLayout();
-        int at = TEXT.indexOf("0123") + 2, line = layout.getLineForOffset(at);
+        int line = layout.getLineForOffset(at);
         float x = layout.getPrimaryHorizontal(at) + a.textView.getTotalPaddingLeft();
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + a.textView.getTotalPaddingTop();
         a.textView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         a.textView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    @Test
+    public void tappingThePhoneLinkOffersACall() {
+        GetTextActivity a = start(0);
+        tapLinkAndPickFirst(a, TEXT.indexOf("0123") + 2);
         Intent dial = next(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0123456789", dial.getData().toString());
+    }
+
+    @Test
+    public void browsingAnHttpsLinkOpensThatAddress() {
+        GetTextActivity a = start(0, "https://www.example.com");
+        tapLinkAndPickFirst(a, a.textView.getText().toString().indexOf("example"));
+        Intent view = next(a);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://www.example.com", view.getDataString());
     }
 
     @Test
