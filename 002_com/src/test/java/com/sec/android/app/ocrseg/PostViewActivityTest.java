@@ -128,6 +128,24 @@ public class PostViewActivityTest {
         ((Activity) view.getContext()).dispatchTouchEvent(event);
     }
 
+    /** Two fingers at x - half and x + half on the line y. */
+    private static void pinch(View view, int action, float x, float y, float half, long downTime, long time) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = at[0] + x + (i == 0 ? -half : half);
+            points[i].y = at[1] + y;
+        }
+        ((Activity) view.getContext()).dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, 2, fingers, points,
+                0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
     @Test
     public void captureSavesEachSectionAndReturnsThemToTheCaller() throws Exception {
         File image = document(new File(dir, "capture.jpg"));
@@ -212,6 +230,18 @@ public class PostViewActivityTest {
         touch(view, MotionEvent.ACTION_UP, x + 200, y + 150, t, t + 120);
         RectF panned = view.getBitmapRect();
         assertTrue(panned.left > zoomed.left + 100 && panned.top > zoomed.top + 50);
+
+        // a pinch after the double-tap zoom scales from that zoom
+        float doubleTapped = view.getScale();
+        int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        t = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x - 400, y, t, t);
+        pinch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << second), x, y, 400, t, t + 10);
+        pinch(view, MotionEvent.ACTION_MOVE, x, y, 350, t, t + 30);
+        pinch(view, MotionEvent.ACTION_MOVE, x, y, 280, t, t + 50);
+        pinch(view, MotionEvent.ACTION_POINTER_UP | (1 << second), x, y, 280, t, t + 70);
+        touch(view, MotionEvent.ACTION_UP, x - 280, y, t, t + 90);
+        assertEquals(doubleTapped * 0.8f, view.getScale(), 0.05f);
 
         shadowOf(activity).clickMenuItem(R.id.postview_menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
