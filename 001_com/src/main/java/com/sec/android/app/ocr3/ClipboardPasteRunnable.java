@@ -22,6 +22,6 @@ class ClipboardPasteRunnable
   {
     // Executes on the pasteHandler thread, where it hands the stored clipboard data to the
     // activity.
-    GetTextActivity.access$5400(this.owner.activity, this.data);
+    GetTextActivity.pasteClipboard(this.owner.activity, this.data);
   }
 }

@@ -341,7 +341,7 @@ public class GetTextActivity extends Activity {
         Log.v(TAG, "scan status : " + status);
     }
 
-    static void access$5400(GetTextActivity a, ClipboardData data) {
+    static void pasteClipboard(GetTextActivity a, ClipboardData data) {
         ClipData clip = ((ClipboardManager) a.getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
         if (a.isEditing && clip != null && clip.getItemCount() > 0) {
             int s = Math.max(0, a.editText.getSelectionStart()), e = Math.max(s, a.editText.getSelectionEnd());
@@ -349,7 +349,7 @@ public class GetTextActivity extends Activity {
         }
     }
 
-    static void access$5600(GetTextActivity a, Bitmap image) {
+    static void releaseSourceImage(GetTextActivity a, Bitmap image) {
         if (image != null && image != a.recognitionImage) image.recycle();
         a.sourceImage = null;
     }

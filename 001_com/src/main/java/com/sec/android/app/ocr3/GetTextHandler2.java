@@ -72,7 +72,7 @@ class GetTextHandler2
           } else {
             Toast.makeText(this.activity, R.string.ocr_nothing_recognized, 0).show();
           }
-          GetTextActivity.access$5600(this.activity, this.activity.sourceImage);
+          GetTextActivity.releaseSourceImage(this.activity, this.activity.sourceImage);
           this.activity.onRecognitionFailed();
           break;
         }

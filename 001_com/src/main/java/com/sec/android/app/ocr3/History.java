@@ -233,7 +233,7 @@ public class History extends Activity implements AdapterView.OnItemClickListener
     }
 
     void submitSearch() {
-        access$5300(this, currentQuery);
+        search(this, currentQuery);
     }
 
     /**
@@ -244,7 +244,7 @@ public class History extends Activity implements AdapterView.OnItemClickListener
                 .setSingleChoiceItems(R.array.history_sort, sortIndex, new HistorySortChoiceListener(this)).show();
     }
 
-    static void access$4800(History history, boolean selectAll) {
+    static void setAllChecked(History history, boolean selectAll) {
         history.checkedItems.clear();
         for (int i = 0; selectAll && i < history.cursorAdapter.getCount(); i++) {
             history.checkedItems.put(i, true);
@@ -256,7 +256,7 @@ public class History extends Activity implements AdapterView.OnItemClickListener
     /**
      * Deletes the rows saved with the item's time, and its thumbnail file and cached copy.
      */
-    static void access$4900(History history, HistoryItem item) {
+    static void deleteHistoryItem(History history, HistoryItem item) {
         history.historyDb.deleteHistoryByTime(item.timestamp);
         if (item.imagePath != null) {
             history.thumbnailCache.deleteBitmap2(item.imagePath);
@@ -267,7 +267,7 @@ public class History extends Activity implements AdapterView.OnItemClickListener
     /**
      * One item asks whether to share its image, its text or both; several ask the same for all.
      */
-    static void access$5000(History history, ArrayList titles, ArrayList imagePaths) {
+    static void showShareDialog(History history, ArrayList titles, ArrayList imagePaths) {
         AlertDialog.Builder builder = new AlertDialog.Builder(history).setTitle(R.string.ocr_share);
         if (titles.size() == 1) {
             boolean[] checked = new boolean[] {true, true};
@@ -280,7 +280,7 @@ public class History extends Activity implements AdapterView.OnItemClickListener
         builder.setNegativeButton(R.string.ocr_cancel, new HistoryDialogDismissListener(history)).show();
     }
 
-    static void access$5100(History history, HistoryViewState state) {
+    static void setViewState(History history, HistoryViewState state) {
         history.viewState = state;
         if (state == HistoryViewState.SELECT_ITEM) {
             history.headerView.setVisibility(View.GONE);
@@ -290,23 +290,23 @@ public class History extends Activity implements AdapterView.OnItemClickListener
         history.cursorAdapter.notifyDataSetChanged();
     }
 
-    static void access$5300(History history, String query) {
+    static void search(History history, String query) {
         history.searchKeyword = query;
         history.updateContent();
     }
 
-    static void access$5500(History history, int sort) {
+    static void setSortOrder(History history, int sort) {
         history.historyDb.setSortOrder(sort);
     }
 
-    static HistoryItem access$5700(History history, Cursor cursor) {
+    static HistoryItem historyItemAt(History history, Cursor cursor) {
         return history.getHistoryItem(cursor);
     }
 
     /**
      * A long click on a row starts selecting rows to delete, with that row checked.
      */
-    static boolean access$5800(History history, int position) {
+    static boolean startSelectModeAt(History history, int position) {
         int index = position - history.listView.getHeaderViewsCount();
         if (history.actionMode != null || index < 0) {
             return false;

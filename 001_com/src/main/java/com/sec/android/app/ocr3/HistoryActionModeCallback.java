@@ -37,7 +37,7 @@ class HistoryActionModeCallback
       ArrayList localArrayList2 = new ArrayList();
       for (Integer position : (Set<Integer>)this.history.checkedItems.keySet())
       {
-        HistoryItem localHistoryItem = History.access$5700(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
+        HistoryItem localHistoryItem = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
         // Positions that no longer resolve to an item are left out of both lists, which keeps them
         // aligned.
         if (localHistoryItem != null)
@@ -49,7 +49,7 @@ class HistoryActionModeCallback
       if ((localArrayList1 == null) && (localArrayList2 == null)) {
         break;
       }
-      History.access$5000(this.history, localArrayList1, localArrayList2);
+      History.showShareDialog(this.history, localArrayList1, localArrayList2);
       break;
     }
     case R.id.menu_delete_items:
@@ -78,7 +78,7 @@ class HistoryActionModeCallback
     }
     // Entering action mode switches History into the SELECT_ITEM state that the multi-select
     // gesture depends on.
-    History.access$5100(this.history, HistoryViewState.SELECT_ITEM);
+    History.setViewState(this.history, HistoryViewState.SELECT_ITEM);
     return true;
   }
   
@@ -94,7 +94,7 @@ class HistoryActionModeCallback
     if (this.history.headerView != null) {
       this.history.headerView.setVisibility(0);
     }
-    History.access$5100(this.history, HistoryViewState.NORMAL);
+    History.setViewState(this.history, HistoryViewState.NORMAL);
     this.history.deleteMenuItem = null;
     this.history.shareMenuItem = null;
     this.history.actionModeView = null;

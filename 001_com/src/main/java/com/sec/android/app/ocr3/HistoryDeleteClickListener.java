@@ -33,9 +33,9 @@ class HistoryDeleteClickListener
       // skipped.
       for (Integer position : (Set<Integer>)this.history.checkedItems.keySet())
       {
-        HistoryItem localHistoryItem = History.access$5700(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
+        HistoryItem localHistoryItem = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
         if (localHistoryItem != null) {
-          History.access$4900(this.history, localHistoryItem);
+          History.deleteHistoryItem(this.history, localHistoryItem);
         }
       }
       // After deleting everything in a filtered view, the spinner resets to position 0.

@@ -20,6 +20,6 @@ class HistoryItemLongClickListener
   @Override
   public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    return History.access$5800(this.history, paramInt);
+    return History.startSelectModeAt(this.history, paramInt);
   }
 }

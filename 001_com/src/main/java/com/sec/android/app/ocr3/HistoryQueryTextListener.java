@@ -30,7 +30,7 @@ class HistoryQueryTextListener
       if ((History.showSearchHint) && (this.history.searchHint != null) && (this.history.searchHint.getVisibility() != 0)) {
         this.history.searchHint.setVisibility(0);
       }
-      History.access$5300(this.history, str);
+      History.search(this.history, str);
     }
     else
     {
@@ -38,7 +38,7 @@ class HistoryQueryTextListener
         // Visibility 4 is INVISIBLE, so the hint still takes up layout space.
         this.history.searchHint.setVisibility(4);
       }
-      History.access$5300(this.history, str);
+      History.search(this.history, str);
     }
     // Returning false lets SearchView run its default handling as well.
     return false;

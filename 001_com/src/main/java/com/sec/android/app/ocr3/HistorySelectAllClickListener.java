@@ -19,6 +19,6 @@ class HistorySelectAllClickListener
   public void onClick(View paramView)
   {
     // Reads the state after the click, so it is the value the user just set.
-    History.access$4800(this.actionModeCallback.history, this.actionModeCallback.history.selectAllCheckBox.isChecked());
+    History.setAllChecked(this.actionModeCallback.history, this.actionModeCallback.history.selectAllCheckBox.isChecked());
   }
 }

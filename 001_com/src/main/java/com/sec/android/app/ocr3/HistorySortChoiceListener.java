@@ -21,7 +21,7 @@ class HistorySortChoiceListener
     this.history.pendingSortIndex = paramInt;
     // The chosen index becomes both the pending sort index and the active one.
     this.history.sortIndex = this.history.pendingSortIndex;
-    History.access$5500(this.history, this.history.sortIndex);
+    History.setSortOrder(this.history, this.history.sortIndex);
     this.history.updateContent();
     // The content reloads before the dialog closes.
     paramDialogInterface.dismiss();

@@ -137,7 +137,7 @@ public class HistoryTest {
         assertEquals("second", title(history, 0));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        History.access$4800(history, true);
+        History.setAllChecked(history, true);
         history.deleteSelectedItems();
         confirm();
         assertEquals(0, history.cursorAdapter.getCount());
