@@ -1,5 +1,7 @@
 package com.sec.android.app.ocr3;
 
+import android.content.Context;
+import android.view.View;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -190,7 +192,7 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
                 holder.addCallback(this);
                 holder.setType(3);
             }
-            this.previewView.setVisibility(0);
+            this.previewView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -204,14 +206,14 @@ public class CameraEngine implements SurfaceHolder.Callback, SettingListener {
                 holder.removeCallback(this);
             }
             if (!FeatureSettings.keepPreviewVisible) {
-                this.previewView.setVisibility(4);
+                this.previewView.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     public void applyParameters() {
         final OCRSettings settings = this.settings;
-        final TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (this.cameraParameters == null || this.cameraDevice == null) {
             return;
         }

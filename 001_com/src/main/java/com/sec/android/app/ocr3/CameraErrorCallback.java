@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public final class CameraErrorCallback implements SecCamera.ErrorCallback {
                 case 1000:
                     // Error 1000 may show dialog -7 and mark the engine initialized. Otherwise it
                     // is only logged.
-                    TelephonyManager tm = (TelephonyManager) this.engine.activity.getSystemService("phone");
+                    TelephonyManager tm = (TelephonyManager) this.engine.activity.getSystemService(Context.TELEPHONY_SERVICE);
                     Log.e("OCREngine", "onError : CAMERA_ERROR_WRONG_FW [" + this.engine.initialized + "] IMEI:" + tm.getDeviceId());
                     if (!this.engine.initialized && "357858010034783".equals(tm.getDeviceId())
                             || "004400152020002".equals(tm.getDeviceId())) {

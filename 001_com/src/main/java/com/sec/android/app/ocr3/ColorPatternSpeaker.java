@@ -1,5 +1,7 @@
 package com.sec.android.app.ocr3;
 
+import android.speech.tts.TextToSpeech;
+
 class ColorPatternSpeaker implements Runnable
 {
    final GetColorPatternActivity activity;
@@ -15,7 +17,7 @@ class ColorPatternSpeaker implements Runnable
       if (activity.textToSpeech != null)
       {
          // Mode 0 replaces any speech still queued.
-         activity.textToSpeech.speak(activity.speechText, 0, null);
+         activity.textToSpeech.speak(activity.speechText, TextToSpeech.QUEUE_FLUSH, null);
       }
    } // run
 }

@@ -24,7 +24,7 @@ class DbInstallerLauncher implements Runnable
 	{
 		// The parsed Uri is discarded, so this call has no effect on the intent below.
 		Uri.parse("com.sec.android.app.ocr32.dbinstaller.OCRDBInstaller");
-		Toast.makeText(activity, R.string.ocr_updating, 1).show();
+		Toast.makeText(activity, R.string.ocr_updating, Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
 		intent.setClassName("com.sec.android.app.ocr32.dbinstaller",
 				"com.sec.android.app.ocr32.dbinstaller.OCRDBInstaller");

@@ -28,7 +28,7 @@ public class EngineMessageHandler extends Handler {
             // When storage 1 cannot be used, this warns with a long toast and falls back to
             // storage 0.
             if(this.engine.settings.getStorage() == 1 && FeatureSettings.storageCheckEnabled) {
-               Toast.makeText(this.engine.activity, R.string.cannot_write_file, 1).show();
+               Toast.makeText(this.engine.activity, R.string.cannot_write_file, Toast.LENGTH_LONG).show();
                this.engine.settings.setStorage(0);
                return;
             }

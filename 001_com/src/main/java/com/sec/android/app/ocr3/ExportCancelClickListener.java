@@ -18,7 +18,7 @@ class ExportCancelClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
 
         Log.e("GetTextActivity", "startDialogForSelectExportType:cancel");
-        Toast.makeText(parent.activity, R.string.ocr_canceled, 0).show();
+        Toast.makeText(parent.activity, R.string.ocr_canceled, Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

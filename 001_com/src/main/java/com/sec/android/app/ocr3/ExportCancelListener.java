@@ -18,6 +18,6 @@ class ExportCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
 
         Log.e("GetTextActivity", "startDialogForSelectExportType:cancel");
-        Toast.makeText(parent.activity, R.string.ocr_canceled, 0).show();
+        Toast.makeText(parent.activity, R.string.ocr_canceled, Toast.LENGTH_SHORT).show();
     }
 }

@@ -123,7 +123,7 @@ public class GetTextActivity extends Activity {
                 || (wholeWords == null && specialWords == null)) {
             sourceImage = imagePath == null ? null : BitmapFactory.decodeFile(imagePath);
             if (sourceImage == null) {
-                Toast.makeText(this, R.string.ocr_nothing_recognized, 0).show();
+                Toast.makeText(this, R.string.ocr_nothing_recognized, Toast.LENGTH_SHORT).show();
                 onRecognitionFailed();
                 return;
             }

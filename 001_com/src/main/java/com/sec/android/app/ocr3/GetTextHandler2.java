@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -38,7 +39,7 @@ class GetTextHandler2
     case 2:
       // The debug-text toast appears only when both the hover and speak features are enabled.
       if ((FeatureSettings.hoverEnabled) && (FeatureSettings.speakEnabled)) {
-        Toast.makeText(this.activity, DebugInfo.getDebugText(), 0).show();
+        Toast.makeText(this.activity, DebugInfo.getDebugText(), Toast.LENGTH_SHORT).show();
       }
       Log.d("GetTextActivity", "result of recognizing : " + this.activity.recognitionResult);
       if ((this.activity.progressIndicator != null) && (this.activity != null)) {
@@ -70,7 +71,7 @@ class GetTextHandler2
           if (this.activity.suppressNotFoundToast) {
             this.activity.suppressNotFoundToast = false;
           } else {
-            Toast.makeText(this.activity, R.string.ocr_nothing_recognized, 0).show();
+            Toast.makeText(this.activity, R.string.ocr_nothing_recognized, Toast.LENGTH_SHORT).show();
           }
           GetTextActivity.releaseSourceImage(this.activity, this.activity.sourceImage);
           this.activity.onRecognitionFailed();

@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.view.View;
 import android.database.Cursor;
 import android.util.secutil.Log;
 import android.view.ActionMode;
@@ -92,7 +93,7 @@ class HistoryActionModeCallback
     this.history.historyMode = HistoryMode.NORMAL;
     this.history.actionMode = null;
     if (this.history.headerView != null) {
-      this.history.headerView.setVisibility(0);
+      this.history.headerView.setVisibility(View.VISIBLE);
     }
     History.setViewState(this.history, HistoryViewState.NORMAL);
     this.history.deleteMenuItem = null;

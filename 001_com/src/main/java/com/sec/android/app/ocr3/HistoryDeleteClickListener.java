@@ -57,7 +57,7 @@ class HistoryDeleteClickListener
     }
     // Singular message when count is 1, plural otherwise, including when count is 0.
     String str = this.history.getString(this.count == 1 ? R.string.ocr_delete_popup_item_deleted : R.string.ocr_delete_popup_items_deleted, Integer.valueOf(this.count));
-    Toast.makeText(this.history, str, 0).show();
+    Toast.makeText(this.history, str, Toast.LENGTH_SHORT).show();
     // Refreshes the list whichever deletion path was taken.
     this.history.refreshList();
   }

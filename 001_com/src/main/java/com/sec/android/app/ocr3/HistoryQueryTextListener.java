@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.view.View;
 import android.widget.SearchView;
 
 /**
@@ -28,7 +29,7 @@ class HistoryQueryTextListener
     {
       // Visibility 0 is VISIBLE; the hint is shown only when it is not already visible.
       if ((History.showSearchHint) && (this.history.searchHint != null) && (this.history.searchHint.getVisibility() != 0)) {
-        this.history.searchHint.setVisibility(0);
+        this.history.searchHint.setVisibility(View.VISIBLE);
       }
       History.search(this.history, str);
     }
@@ -36,7 +37,7 @@ class HistoryQueryTextListener
     {
       if ((History.showSearchHint) && (this.history.searchHint != null) && (this.history.searchHint.getVisibility() == 0)) {
         // Visibility 4 is INVISIBLE, so the hint still takes up layout space.
-        this.history.searchHint.setVisibility(4);
+        this.history.searchHint.setVisibility(View.INVISIBLE);
       }
       History.search(this.history, str);
     }

@@ -390,7 +390,7 @@ public class LanguageUtils {
                 Log.e("OCRDicManager", "onTranslate : " + e);
                 e.printStackTrace();
                 // Shows a short toast naming the translator app that could not be found.
-                Toast.makeText(context, context.getResources().getString(R.string.translator_invalid_application, new Object[]{context.getResources().getString(R.string.translator_s_translator)}), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.translator_invalid_application, new Object[]{context.getResources().getString(R.string.translator_s_translator)}), Toast.LENGTH_SHORT).show();
             }
         }
         return result;

@@ -822,11 +822,11 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      */
     public void pauseAudioPlayback() {
         Log.d("OCR", "pauseAudioPlayback called");
-        audioManager2 = (AudioManager) getSystemService("audio");
+        audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager2 != null) {
             // Stream 3 is the music stream and duration 2 is transient focus, so focus is expected
             // to come back once it is abandoned.
-            audioManager2.requestAudioFocus(audioFocusListener, 3, 2);
+            audioManager2.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             Log.d("OCR", "Audio focus requesed in pauseAudioPlayback");
         }
     }
@@ -837,7 +837,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
      */
     public void resumeAudioPlayback() {
         Log.d("OCR", "resumeAudioPlayback called");
-        audioManager2 = (AudioManager) getSystemService("audio");
+        audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager2 != null) {
             // Restart the players that were interrupted when the focus was taken
             if (musicWasPlaying) {
@@ -1222,7 +1222,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
         getEngine().setOCRFuncMode(0, false);
 
         mGLRenderer = new GlRenderer(this);
-        audioManager2 = (AudioManager) getSystemService("audio");
+        audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The quick-setting preference defaults to true on first launch; enabled starts with the
         // same value and drives showInitialMoreOptions.
         ready = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("quick_setting_opening_vi", true);
@@ -7792,13 +7792,13 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 	private void updateFocusIndicator(boolean hidden) {
 		if (hidden) {
 			Log.v("OCR", "[OCR] Focus hide");
-			focusCrossView.setVisibility(4);
-			focusBracketView.setVisibility(4);
+			focusCrossView.setVisibility(View.INVISIBLE);
+			focusBracketView.setVisibility(View.INVISIBLE);
 			focusHidden = hidden;
 		} else {
 			Log.v("OCR", "[OCR] Focus Show");
-			focusCrossView.setVisibility(0);
-			focusBracketView.setVisibility(4);
+			focusCrossView.setVisibility(View.VISIBLE);
+			focusBracketView.setVisibility(View.INVISIBLE);
 			focusHidden = hidden;
 		}
 	}
@@ -8257,7 +8257,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 							.setBackgroundResource(R.drawable.camera_main_btn_02_color_pattern);
 					this.captureGuideText
 							.setText(R.string.preview_document_guide);
-					this.captureGuideText.setVisibility(0);
+					this.captureGuideText.setVisibility(View.VISIBLE);
 					((ImageButton) this.mainLayout
 							.findViewById(R.id.preview_icon_colorpattern))
 							.setContentDescription(getResources()
@@ -8279,7 +8279,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 							.setBackgroundResource(R.drawable.camera_main_btn_02_doc);
 					this.captureGuideText
 							.setText(R.string.preview_color_and_pattern_guide);
-					this.captureGuideText.setVisibility(0);
+					this.captureGuideText.setVisibility(View.VISIBLE);
 					this.colorPatternIcon
 							.findViewById(R.id.preview_icon_colorpattern)
 							.setContentDescription(
@@ -8291,7 +8291,7 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 						.findViewById(R.id.preview_text_mode))
 						.setText(R.string.ocr_widecapture);
 				this.captureGuideText.setText(R.string.preview_wide_capture_guide);
-				this.captureGuideText.setVisibility(4);
+				this.captureGuideText.setVisibility(View.INVISIBLE);
 				return;
 			}
 			break;
@@ -8386,9 +8386,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 		this.moreOptionsButton
 				.setBackgroundResource(R.drawable.ocr_ic_quick_menu_ic_more);
 		if (getEngine().getOCRFuncMode() != 4)
-			this.colorPatternIcon.setVisibility(0);
-		this.flashButton.setVisibility(0);
-		this.settingButton.setVisibility(0);
+			this.colorPatternIcon.setVisibility(View.VISIBLE);
+		this.flashButton.setVisibility(View.VISIBLE);
+		this.settingButton.setVisibility(View.VISIBLE);
 		getUiController().updateMenuItem(2, getEngine().getFlashMode(), false);
 		this.moreOptionsButton.setContentDescription(getResources().getString(
 				R.string.ocr_close_quick_settings));
@@ -8414,9 +8414,9 @@ public class OCR extends AbstractOcrActivity implements ScaleGestureDetector.OnS
 			this.moreOptionsButton
 					.setBackgroundResource(R.drawable.ocr_ic_quick_menu_ic_more);
 			if ((getEngine() != null) && (getEngine().getOCRFuncMode() != 4))
-				this.colorPatternIcon.setVisibility(0);
-			this.flashButton.setVisibility(0);
-			this.settingButton.setVisibility(0);
+				this.colorPatternIcon.setVisibility(View.VISIBLE);
+			this.flashButton.setVisibility(View.VISIBLE);
+			this.settingButton.setVisibility(View.VISIBLE);
 			getUiController().updateMenuItem(2, getEngine().getFlashMode(), false);
 			if ((getEngine() != null) && (getEngine().getOCRFuncMode() != 4))
 				this.colorPatternIcon.startAnimation(getOpenAnimation(

@@ -51,7 +51,7 @@ public class OcrUtil {
      */
     public static SecCamera openCamera(Activity activity, int index)
             throws CameraDisabledException, CameraOpenException {
-        if (((DevicePolicyManager) activity.getSystemService("device_policy"))
+        if (((DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .getCameraDisabled(null)) {
             throw new CameraDisabledException();
         }

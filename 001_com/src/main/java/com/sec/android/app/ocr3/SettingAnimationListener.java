@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.view.View;
 import android.animation.Animator;
 import android.util.Log;
 
@@ -25,10 +26,10 @@ class SettingAnimationListener implements Animator.AnimatorListener
 		if (activity.flashButton != null && activity.flashButton != null
 				&& activity.flashButton != null)
 		{
-			activity.flashButton.setVisibility(4);
+			activity.flashButton.setVisibility(View.INVISIBLE);
 			if (activity.getEngine() != null && activity.getEngine().getShootingMode() != 4)
-				activity.colorPatternIcon.setVisibility(4);
-			activity.settingButton.setVisibility(4);
+				activity.colorPatternIcon.setVisibility(View.INVISIBLE);
+			activity.settingButton.setVisibility(View.INVISIBLE);
 			// When enabled is set, the preview buttons come back once and the flag is cleared.
 			if (activity.enabled)
 			{

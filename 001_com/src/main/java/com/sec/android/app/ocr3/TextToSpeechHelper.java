@@ -39,7 +39,7 @@ public class TextToSpeechHelper {
         // Uses the engine package given here. Speech can start only after onInit reports success.
         this.tts = new TextToSpeech(context, this.initListener, "com.samsung.SMT");
         this.tts.setOnUtteranceProgressListener(this.progressListener);
-        this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
+        this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The locale is reset to null and never set anywhere here.
         this.locale = null;
@@ -91,14 +91,13 @@ public class TextToSpeechHelper {
         HashMap<String, String> params = new HashMap<>();
         // The progress listener only acts on this id, so other utterances are ignored.
         params.put("utteranceId", "OCR_UTT_ID");
-        // Queue mode 0 is QUEUE_FLUSH, which drops any speech already playing. A return of 0 means
-        // SUCCESS.
-        if (this.tts.speak(text, 0, params) == 0) {
+        // QUEUE_FLUSH drops any speech already playing.
+        if (this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, params) == TextToSpeech.SUCCESS) {
             this.speaking = true;
         } else {
             Log.d("TextToSpeechAssist", "TTS is failed");
             if (this.toast == null)
-                this.toast = Toast.makeText(this.context, this.context.getResources().getString(R.string.error_detected_language_is_not_supported), 0);
+                this.toast = Toast.makeText(this.context, this.context.getResources().getString(R.string.error_detected_language_is_not_supported), Toast.LENGTH_SHORT);
             if ((this.toast.getView() != null) && (!this.toast.getView().isShown()))
                 this.toast.show();
             i = -1;

@@ -17,6 +17,6 @@ class ToastHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The message what is used as a string resource ID; duration 0 is the short toast length.
-        Toast.makeText(owner.getApplicationContext(), msg.what, 0).show();
+        Toast.makeText(owner.getApplicationContext(), msg.what, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.sec.android.app.ocr3;
 
+import android.media.AudioManager;
 import android.speech.tts.UtteranceProgressListener;
 
 /**
@@ -37,7 +38,7 @@ class TtsProgressListener extends UtteranceProgressListener {
     public void onStart(final String s) {
         if (s.equals("OCR_UTT_ID")) {
             // Stream 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT.
-            this.helper.audioManager.requestAudioFocus(this.helper.focusListener, 3, 2);
+            this.helper.audioManager.requestAudioFocus(this.helper.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             if (this.helper.callback != null) {
                 this.helper.callback.onSpeechStarted();
             }

@@ -63,7 +63,7 @@ class UpdateCheckHandler extends Handler
 				break;
 
 			case 4:
-				Toast.makeText(activity, R.string.ocr_update_unable_network, 0).show();
+				Toast.makeText(activity, R.string.ocr_update_unable_network, Toast.LENGTH_SHORT).show();
 				break;
 
 			// Message 10 opens the connecting progress dialog, replacing any one already showing.
