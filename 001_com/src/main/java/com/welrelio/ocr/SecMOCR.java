@@ -40,8 +40,8 @@ public class SecMOCR {
 	public static int displayHeight;
 	private static int imageCropX = 0;
 	private static int imageCropY = 0;
-	private static int imageCropW = 0;
-	private static int imageCropH = 0;
+	private static int imageCropRight = 0;
+	private static int imageCropBottom = 0;
 
 	public static int previewLeft = 0;
 	public static int previewTop = 0;
@@ -182,7 +182,7 @@ public class SecMOCR {
 	}
 
 	public static boolean setJpegData(int[] imageData, int width, int height,
-			int cropX, int cropY, int cropW, int cropH) {
+			int cropX, int cropY, int cropRight, int cropBottom) {
 
 		boolean result = false;
 
@@ -199,8 +199,8 @@ public class SecMOCR {
 
 			imageCropX = cropX;
 			imageCropY = cropY;
-			imageCropW = cropW;
-			imageCropH = cropH;
+			imageCropRight = cropRight;
+			imageCropBottom = cropBottom;
 
 			// Setting a JPEG image zeroes all preview offsets and margins, so preview state from
 			// before is not applied to the image.
@@ -1117,8 +1117,8 @@ public class SecMOCR {
 			} else if (recogSourceType == 1) {
 				
 				err = MOCR_Recognize_Image(jpegImageData, jpegWidth,
-						jpegHeight, imageCropX, imageCropY, imageCropW,
-						imageCropH, false, true);
+						jpegHeight, imageCropX, imageCropY, imageCropRight,
+						imageCropBottom, false, true);
 				
 			} else if (recogSourceType != 2) {
 				// source type 2 runs no recognition call
