@@ -14,7 +14,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int n) {
-        // The flag is set first so proceedAfterDisclaimer sees the disclaimer as accepted.
+        // The flag is set first so the saved preference records the acceptance.
         owner.documentDisclaimerChecked = true;
         owner.saveDocumentDisclaimerPreference();
     }

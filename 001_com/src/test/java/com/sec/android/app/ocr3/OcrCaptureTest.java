@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 capture and recognise, T3 QR codes in a capture, T12 a keyboard's capture: from the app's start. */
+/** Capture and recognise, QR codes in a capture, a keyboard's capture: from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.MakerAudio.class)
 public class OcrCaptureTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T2 real-time detection with its popup, T3 QR codes in the preview, T12 a keyboard's real-time text: from the app's start. */
+/** Real-time detection with its popup, QR codes in the preview, a keyboard's real-time text: from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.MakerAudio.class)
 public class OcrDetectTest {
