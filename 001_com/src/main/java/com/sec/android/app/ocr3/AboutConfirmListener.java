@@ -11,11 +11,11 @@ class AboutConfirmListener implements DialogInterface.OnClickListener
   final AboutActivity owner;
   private final CheckBox checkBox;
   private final String preferenceKey;
-  AboutConfirmListener(AboutActivity paramAboutActivity, CheckBox paramCheckBox, String paramString)
+  AboutConfirmListener(AboutActivity owner, CheckBox checkBox, String preferenceKey)
   {
-    owner = paramAboutActivity;
-    checkBox = paramCheckBox;
-    preferenceKey = paramString;
+    this.owner = owner;
+    this.checkBox = checkBox;
+    this.preferenceKey = preferenceKey;
   }
   
   @Override
@@ -30,11 +30,11 @@ class AboutConfirmListener implements DialogInterface.OnClickListener
     // earlier true value in place.
     if (checkBox.isChecked())
     {
-      SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(owner.getApplicationContext());
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putBoolean(preferenceKey, true);
+      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner.getApplicationContext());
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putBoolean(preferenceKey, true);
       // commit() writes synchronously on the UI thread and returns once the value is stored.
-      localEditor.commit();
+      editor.commit();
     }
   }
 }

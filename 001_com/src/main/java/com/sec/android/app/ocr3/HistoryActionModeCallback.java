@@ -34,23 +34,23 @@ class HistoryActionModeCallback
     case R.id.menu_share:
     {
       // Two parallel lists: titles at each index match the image paths at the same index.
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList titles = new ArrayList();
+      ArrayList imagePaths = new ArrayList();
       for (Integer position : (Set<Integer>)this.history.checkedItems.keySet())
       {
-        HistoryItem localHistoryItem = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
+        HistoryItem item = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
         // Positions that no longer resolve to an item are left out of both lists, which keeps them
         // aligned.
-        if (localHistoryItem != null)
+        if (item != null)
         {
-          localArrayList1.add(localHistoryItem.title);
-          localArrayList2.add(localHistoryItem.imagePath);
+          titles.add(item.title);
+          imagePaths.add(item.imagePath);
         }
       }
-      if ((localArrayList1 == null) && (localArrayList2 == null)) {
+      if ((titles == null) && (imagePaths == null)) {
         break;
       }
-      History.showShareDialog(this.history, localArrayList1, localArrayList2);
+      History.showShareDialog(this.history, titles, imagePaths);
       break;
     }
     case R.id.menu_delete_items:

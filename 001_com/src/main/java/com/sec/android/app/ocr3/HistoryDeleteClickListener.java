@@ -33,9 +33,9 @@ class HistoryDeleteClickListener
       // skipped.
       for (Integer position : (Set<Integer>)this.history.checkedItems.keySet())
       {
-        HistoryItem localHistoryItem = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
-        if (localHistoryItem != null) {
-          History.deleteHistoryItem(this.history, localHistoryItem);
+        HistoryItem item = History.historyItemAt(this.history, (Cursor)this.history.cursorAdapter.getItem(position.intValue()));
+        if (item != null) {
+          History.deleteHistoryItem(this.history, item);
         }
       }
       // After deleting everything in a filtered view, the spinner resets to position 0.

@@ -32,16 +32,16 @@ import android.view.View;
       }
     }
     
-    private String truncateWithEllipsis(Paint paramPaint, String paramString, float paramFloat) {
+    private String truncateWithEllipsis(Paint paint, String text, float maxWidth) {
 
       // Characters are dropped one at a time from length minus four until text plus "..." fits, or
       // until no characters remain before the "...".
-      int i = Math.max(paramString.length() - 3, 1);
+      int i = Math.max(text.length() - 3, 1);
       String str = "";
       
       do {
-        str = paramString.substring(0, --i) + "...";
-      } while( i > 0 && (int)Math.ceil(paramPaint.measureText(str)) > paramFloat);
+        str = text.substring(0, --i) + "...";
+      } while( i > 0 && (int)Math.ceil(paint.measureText(str)) > maxWidth);
       return str;
     }
   }
