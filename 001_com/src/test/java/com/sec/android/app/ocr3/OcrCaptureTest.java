@@ -169,6 +169,7 @@ public class OcrCaptureTest {
     @Test
     public void twoRecognisedScenesAreListedInHistory() throws Exception {
         for (String line : new String[] {"First page", "Second page"}) {
+            pause(); // on the phone the result screen has paused the OCR that opened it
             Intent result = result(capture(new Intent(), scene(folder.newFile(), null, line), -1));
             Robolectric.buildActivity(GetTextActivity.class, result).setup();
         }
