@@ -348,18 +348,18 @@ class SPenSeekBarView extends RelativeLayout {
             
             if (mSPenSeekBarChangeListner != null) {
                 mSPenSeekBarChangeListner.onProgressChanged(seekbar, progress, fromUser, mSeekbarType);
-            }
             
-            // onUpdate(true) goes out only for programmatic changes made outside auto-repeat. Drag
-            // steps and repeat steps send false. The closing true for a repeat is sent when the
-            // button is released.
-            if (mSPenSeekBarChangeListner != null && !fromUser && !mAutoDecrement && !mAutoIncrement){
-                mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                // onUpdate(true) goes out only for programmatic changes made outside auto-repeat. Drag
+                // steps and repeat steps send false. The closing true for a repeat is sent when the
+                // button is released.
+                if (!fromUser && !mAutoDecrement && !mAutoIncrement){
+                    mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
 
-            }
-            else if (mSPenSeekBarChangeListner != null) {
-                mSPenSeekBarChangeListner.onUpdate(false, mSeekBar.getProgress());
+                }
+                else {
+                    mSPenSeekBarChangeListner.onUpdate(false, mSeekBar.getProgress());
 
+                }
             }
             // While auto-repeat runs, the button at the limit is dimmed rather than disabled. The
             // platform delivers touch events to an OnTouchListener only on enabled views, so a
