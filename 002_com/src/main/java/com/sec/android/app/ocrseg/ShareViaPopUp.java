@@ -82,7 +82,7 @@ public class ShareViaPopUp {
 
             if (mImagePath != null) {
                 File file = new File(mImagePath);
-                if (file != null && file.exists()) file.setReadable(true, false);
+                if (file != null && file.exists()) file.setReadable(true);
             }
 
             mIsMultiItem = false;
@@ -114,7 +114,7 @@ public class ShareViaPopUp {
 
                         if (temp != null && temp.exists()) {
 
-                            temp.setReadable(true, false);
+                            temp.setReadable(true);
 
                             Uri uri = Uri.fromFile(temp);
 
