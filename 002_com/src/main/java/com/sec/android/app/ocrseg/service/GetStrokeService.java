@@ -411,6 +411,10 @@ public class GetStrokeService extends Service {
                 Log.v(TAG, "[GetStroke] StartStorkeEngine");
                 if (mIsThreadRunnging == true) {
                     Log.v(TAG, "[GetStroke] StartStorkeEngine : Thread is already running => force cancel");
+                    mRecogCancel = true;
+                    if (mTrajectory != null) {
+                        mTrajectory.trajectoryCancel();
+                    }
                     }
                 if (mTrajectory != null) {
                     mTrajectory.setOnProgressListener(mOnProgressListener);
@@ -654,6 +658,7 @@ public class GetStrokeService extends Service {
         } else {
             mStrokeThread = new Thread(mInkTracer);
             if (mStrokeThread != null) {
+                mIsThreadRunnging = true;
                 mStrokeThread.start();
             } else {
                 Log.e(TAG, "[GetStroke] Fatal : mStrokeThread is null");

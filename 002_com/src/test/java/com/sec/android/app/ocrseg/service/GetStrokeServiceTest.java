@@ -1,6 +1,7 @@
 package com.sec.android.app.ocrseg.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -128,6 +129,17 @@ public class GetStrokeServiceTest {
         Bundle end = awaitEnd();
         assertEquals(4, end.getInt("recognition_result"));
         assertEquals(0, end.getInt("number_of_strokes"));
+    }
+
+    @Test
+    public void secondStartCancelsTheRunningTrace() throws Exception {
+        File strokes = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "strokeFile");
+        strokes.delete();
+        Messenger service = bind();
+        send(service, 0, handwriting().getPath(), new RectF(0, 0, 800, 300));
+        send(service, 0, new File(folder.getRoot(), "none.jpg").getPath(), new RectF(0, 0, 800, 300));
+        awaitEnd();
+        assertFalse(strokes.exists());
     }
 
     @Test
