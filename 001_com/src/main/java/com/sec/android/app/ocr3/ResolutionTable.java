@@ -223,9 +223,7 @@ public class ResolutionTable
     }
 
     /**
-     * Returns -1 for null or an unmatched string. Several sizes map to indexes whose getSizeName
-     * differs, e.g. "3264x2448" gives 39, and getSizeName(39) is "3344x3344". Name and index do
-     * not round-trip.
+     * Returns -1 for null or an unmatched string; otherwise the index whose getSizeName is size.
      */
     static public int getIndexForSize(String size)
     {
@@ -246,7 +244,7 @@ public class ResolutionTable
         }
         else if ("4128x3096".equals(size))
         {
-            index = 40;
+            index = 32;
         }
         else if ("4128x2322".equals(size))
         {
@@ -254,7 +252,7 @@ public class ResolutionTable
         }
         else if ("3264x2448".equals(size))
         {
-            index = 39;
+            index = 0;
         }
         else if ("3264x1968".equals(size))
         {
@@ -386,19 +384,19 @@ public class ResolutionTable
         }
         else if ("3344x3344".equals(size))
         {
-            index = 0;
+            index = 39;
         }
         else if ("5952x3348".equals(size))
         {
-            index = 37;
+            index = 41;
         }
         else if ("4464x3348".equals(size))
         {
-            index = 32;
+            index = 40;
         }
         else if ("5312x2988".equals(size))
         {
-            index = 41;
+            index = 37;
         }
 
         return index;
@@ -406,7 +404,7 @@ public class ResolutionTable
 
     /**
      * The value comes from the index tables, not from parsing the string. "3264x2448" resolves to
-     * index 39, which gives 3344*3344 = 11182336. An unknown size gives index -1 and therefore 0.
+     * index 0, which gives 3264*2448 = 7990272. An unknown size gives index -1 and therefore 0.
      */
     static public int getPixelCount(String size)
     {
